@@ -69,4 +69,20 @@ public class MainActivity extends Activity {
 		if (c != null) c.close();
 	}
 
+
+	/**
+	 * Each entry opens its screen. This activity finishes, because every screen starts a new
+	 * MainActivity on Back.
+	 */
+	public void onClick(View v)
+	{
+		Class<?> screen;
+		switch (v.getId())
+		{
+			case R.id.menuPolice: screen = Police.class; break;
+			default: return;
+		}
+		startActivity(new Intent(m_Context, screen));
+		finish();
+	}
 }

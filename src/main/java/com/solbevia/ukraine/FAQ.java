@@ -662,7 +662,7 @@ public class FAQ extends Activity {
 			// -------- Время ушло назад или прошло больше года ---------------
 			if (sek<0 || sek > 31536000) m_StatusPlayer = true;
 			// поднимаем коррупцию за прошедшие секунды
-			m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff/10000 * sek);
+			m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff/10000f * sek);
 			if (m_CORRUPTION > 100f) m_CORRUPTION = 100f;
 			// начисляем деньги за прошедшее время с учетом коррупции
 			long bubbbb = (long) (m_PLUSPLUS * sek);

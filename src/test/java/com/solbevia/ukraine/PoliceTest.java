@@ -114,6 +114,10 @@ public class PoliceTest {
 		float corruption = Game.getFloat("generalinfo", "corruption");
 		assertTrue(String.valueOf(corruption), corruption > 35 && corruption <= 39.1f);
 		assertEquals(190, (int) Game.getFloat("generalinfo", "korrkoff"));
+
+		m_Controller = Game.start(Police.class);
+		m_Police = m_Controller.get();
+		assertEquals(m_Police.getString(R.string.nab) + "\n(x2)", text(R.id.nab));
 	}
 
 	@Test

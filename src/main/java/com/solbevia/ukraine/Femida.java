@@ -1331,7 +1331,7 @@ public class Femida  extends Activity {
 			  long sec=(m_resume_Second-Long.parseLong(prevSecond))/1000;
 				  // clock went back or more than a year passed: flag the player
 				  if(sec < 0 || sec > 31536000) m_StatusPlayer=true;
-			  m_CORRUPTION+=(float)(m_CORRUPTIONKoff/10000*sec);
+			  m_CORRUPTION+=(float)(m_CORRUPTIONKoff/10000f*sec);
 	    	  if(m_CORRUPTION>100) m_CORRUPTION=100; 	
 			  // Offline income is 0.75 per earned second, scaled by (100 - corruption)/100, or by
 			  // (115 - corruption)/100 above 85% corruption. Example: with m_PLUSPLUS 1 and 1000

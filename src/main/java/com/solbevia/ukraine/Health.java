@@ -1769,7 +1769,7 @@ public class Health extends Activity
 			}
 			
 			// Додамо корупцію
-			m_CORRUPTION += (float) (m_CORRUPTIONKoff / 10000 * dTimer);
+			m_CORRUPTION += (float) (m_CORRUPTIONKoff / 10000f * dTimer);
 			if (m_CORRUPTION > 100)
 				m_CORRUPTION = 100;
 				

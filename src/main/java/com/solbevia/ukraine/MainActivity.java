@@ -81,6 +81,8 @@ public class MainActivity extends Activity {
 		{
 			case R.id.menuPolice: screen = Police.class; break;
 			case R.id.menuFAQ: screen = FAQ.class; break;
+			case R.id.menuFemida: screen = Femida.class; break;
+			case R.id.menuHealth: screen = Health.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

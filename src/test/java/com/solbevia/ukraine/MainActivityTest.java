@@ -25,6 +25,8 @@ public class MainActivityTest {
 	private static final String[] SCREENS = {
 			Police.class.getName(),
 			FAQ.class.getName(),
+			Femida.class.getName(),
+			Health.class.getName(),
 	};
 
 	@Before

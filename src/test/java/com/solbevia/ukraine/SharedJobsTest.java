@@ -33,6 +33,8 @@ public class SharedJobsTest {
 		return Arrays.asList(new Object[][]{
 				{Police.class},
 				{FAQ.class},
+				{Femida.class},
+				{Health.class},
 		});
 	}
 
@@ -109,10 +111,10 @@ public class SharedJobsTest {
 
 	@Test
 	public void timeAwayRaisesCorruption() throws Exception {
-		// 100 seconds away at korrkoff 200 add 200 / 10000 * 100 = 2 points.
-		Game.save("5000", 0, 60, System.currentTimeMillis() - 100_000);
+		// 1000 seconds away at korrkoff 200 add 200 / 10000 * 1000 = 20 points (the start itself takes a few seconds).
+		Game.save("5000", 0, 60, System.currentTimeMillis() - 1_000_000);
 		Activity activity = start();
 		float corruption = Float.parseFloat(text(activity, R.id.textView2).replace("%", ""));
-		assertTrue(text(activity, R.id.textView2), corruption >= 2 && corruption < 2.5);
+		assertTrue(text(activity, R.id.textView2), corruption >= 20 && corruption < 22);
 	}
 }

@@ -807,7 +807,7 @@ public class NationalProject extends Activity {
             if (second < 0 || second > 31536000) { // 31 536 000
                 m_StatusPlayer = true;
             }
-            m_CORRUPTION += m_CORRUPTIONKoff / 10000 * second;
+            m_CORRUPTION += m_CORRUPTIONKoff / 10000f * second;
             if (m_CORRUPTION > 100) {
                 m_CORRUPTION = 100;
             }

@@ -32,6 +32,7 @@ public class SharedJobsTest {
 	public static Collection<Object[]> screens() {
 		return Arrays.asList(new Object[][]{
 				{Police.class},
+				{NationalProject.class},
 		});
 	}
 

@@ -83,6 +83,7 @@ public class MainActivity extends Activity {
 			case R.id.menuFAQ: screen = FAQ.class; break;
 			case R.id.menuFemida: screen = Femida.class; break;
 			case R.id.menuHealth: screen = Health.class; break;
+			case R.id.menuNationalProject: screen = NationalProject.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

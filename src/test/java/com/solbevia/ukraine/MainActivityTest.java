@@ -27,6 +27,7 @@ public class MainActivityTest {
 			FAQ.class.getName(),
 			Femida.class.getName(),
 			Health.class.getName(),
+			NationalProject.class.getName(),
 	};
 
 	@Before

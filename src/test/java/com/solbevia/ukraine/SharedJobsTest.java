@@ -35,6 +35,7 @@ public class SharedJobsTest {
 				{FAQ.class},
 				{Femida.class},
 				{Health.class},
+				{NationalProject.class},
 		});
 	}
 

@@ -1004,7 +1004,7 @@ public class NBU extends Activity
 			if(l<0 || l>31536000)//1 год
 				m_StatusPlayer=true;
 			
-			m_CORRUPTION+=(float)(m_CORRUPTIONKoff/10000*l);
+			m_CORRUPTION+=(float)(m_CORRUPTIONKoff/10000f*l);
 			
 			if(m_CORRUPTION>100)
 				m_CORRUPTION=100;

@@ -1725,7 +1725,7 @@ public class Osvita extends Activity {
                     m_StatusPlayer = true;
                 }
 
-                float corruptionup = (float)(m_CORRUPTIONKoff / 10000);
+                float corruptionup = (float)(m_CORRUPTIONKoff / 10000f);
                 corruptionup = corruptionup*curSeconds;
                 m_CORRUPTION = m_CORRUPTION + corruptionup;
 

@@ -84,6 +84,8 @@ public class MainActivity extends Activity {
 			case R.id.menuFemida: screen = Femida.class; break;
 			case R.id.menuHealth: screen = Health.class; break;
 			case R.id.menuNationalProject: screen = NationalProject.class; break;
+			case R.id.menuOsvita: screen = Osvita.class; break;
+			case R.id.menuNBU: screen = NBU.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

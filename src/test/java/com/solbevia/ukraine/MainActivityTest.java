@@ -24,6 +24,8 @@ import java.util.HashSet;
 public class MainActivityTest {
 	private static final String[] SCREENS = {
 			Police.class.getName(),
+			NBU.class.getName(),
+			Osvita.class.getName(),
 			FAQ.class.getName(),
 			Femida.class.getName(),
 			Health.class.getName(),

@@ -36,6 +36,8 @@ public class SharedJobsTest {
 				{Femida.class},
 				{Health.class},
 				{NationalProject.class},
+				{Osvita.class},
+				{NBU.class},
 		});
 	}
 

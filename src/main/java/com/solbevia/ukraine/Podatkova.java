@@ -865,7 +865,7 @@ public class Podatkova extends Activity {
 				if(time_sum < 0 || time_sum > 31536000) m_StatusPlayer = true;
 				
 				//меняем значение коррупции
-				m_CORRUPTION += m_CORRUPTIONKoff / 10000 * time_sum;
+				m_CORRUPTION += m_CORRUPTIONKoff / 10000f * time_sum;
 				if(m_CORRUPTION > 100) m_CORRUPTION = 100;
 				//меняем значение бабла
 				//для этого преводим прибыль в секунду в общее значение за прошедшее время

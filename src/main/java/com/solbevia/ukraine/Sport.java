@@ -2080,7 +2080,7 @@ public class Sport extends Activity {
 			if( second < 0 || second > 31536000 )
 				m_StatusPlayer = true;
 
-			m_CORRUPTION += (float) (m_CORRUPTIONKoff / 10000 * second);
+			m_CORRUPTION += (float) (m_CORRUPTIONKoff / 10000f * second);
 
 			
 			// Corruption is capped at 100 percent before it scales the offline income.

@@ -86,6 +86,8 @@ public class MainActivity extends Activity {
 			case R.id.menuNationalProject: screen = NationalProject.class; break;
 			case R.id.menuOsvita: screen = Osvita.class; break;
 			case R.id.menuNBU: screen = NBU.class; break;
+			case R.id.menuSport: screen = Sport.class; break;
+			case R.id.menuPodatkova: screen = Podatkova.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

@@ -38,6 +38,8 @@ public class SharedJobsTest {
 				{NationalProject.class},
 				{Osvita.class},
 				{NBU.class},
+				{Sport.class},
+				{Podatkova.class},
 		});
 	}
 

@@ -1464,9 +1464,7 @@ public class Culture extends Activity {
             // a clock set back or more than a year away is treated as cheating
             if (differentSecond < 0 || differentSecond > 31536000) m_StatusPlayer = true;
 
-            // m_CORRUPTIONKoff/10000 is integer division. With the starting 200, or any value
-            // below 10000, this term is 0 however long the player was away.
-            m_CORRUPTION += m_CORRUPTIONKoff/10000 * differentSecond;
+            m_CORRUPTION += m_CORRUPTIONKoff/10000f * differentSecond;
             if (m_CORRUPTION > 100) m_CORRUPTION = 100;
 
             // Offline income is seconds away × m_PLUSPLUS × 0.75 × a corruption factor. Example:

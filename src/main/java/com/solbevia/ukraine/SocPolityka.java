@@ -1413,7 +1413,7 @@ private void UserLoseWAR() {
             }
 
                 // Chip in a corruption
-                m_CORRUPTION += m_CORRUPTIONKoff / 10000 * tempSecond;
+                m_CORRUPTION += m_CORRUPTIONKoff / 10000f * tempSecond;
                 if (m_CORRUPTION > 100) {
                     m_CORRUPTION = 100;
                 }

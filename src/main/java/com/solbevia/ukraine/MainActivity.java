@@ -88,6 +88,8 @@ public class MainActivity extends Activity {
 			case R.id.menuNBU: screen = NBU.class; break;
 			case R.id.menuSport: screen = Sport.class; break;
 			case R.id.menuPodatkova: screen = Podatkova.class; break;
+			case R.id.menuCulture: screen = Culture.class; break;
+			case R.id.menuSocPolityka: screen = SocPolityka.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

@@ -24,6 +24,8 @@ import java.util.HashSet;
 public class MainActivityTest {
 	private static final String[] SCREENS = {
 			Police.class.getName(),
+			SocPolityka.class.getName(),
+			Culture.class.getName(),
 			Podatkova.class.getName(),
 			Sport.class.getName(),
 			NBU.class.getName(),

@@ -40,6 +40,8 @@ public class SharedJobsTest {
 				{NBU.class},
 				{Sport.class},
 				{Podatkova.class},
+				{Culture.class},
+				{SocPolityka.class},
 		});
 	}
 

@@ -855,7 +855,7 @@ public class Services extends Activity {
 			}
 			
 			// расчитываем данные за полученное второе колличество(если такое есть)
-			m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff / 10000 * m_second);
+			m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff / 10000f * m_second);
 			if(m_CORRUPTION > 100) {
 				m_CORRUPTION = 100f;
 			}

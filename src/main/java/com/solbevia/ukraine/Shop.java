@@ -1067,7 +1067,7 @@ public class Shop extends Activity {
 
             }
 
-            m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff / 10000) * second);
+            m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff / 10000f) * second);
             if (m_CORRUPTION > 100f) {
                 m_CORRUPTION = 100f;
             }

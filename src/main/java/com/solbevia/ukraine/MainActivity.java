@@ -90,6 +90,8 @@ public class MainActivity extends Activity {
 			case R.id.menuPodatkova: screen = Podatkova.class; break;
 			case R.id.menuCulture: screen = Culture.class; break;
 			case R.id.menuSocPolityka: screen = SocPolityka.class; break;
+			case R.id.menuServices: screen = Services.class; break;
+			case R.id.menuShop: screen = Shop.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

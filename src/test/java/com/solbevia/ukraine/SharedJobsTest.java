@@ -42,6 +42,8 @@ public class SharedJobsTest {
 				{Podatkova.class},
 				{Culture.class},
 				{SocPolityka.class},
+				{Services.class},
+				{Shop.class},
 		});
 	}
 

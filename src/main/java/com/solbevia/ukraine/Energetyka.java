@@ -1143,7 +1143,7 @@ private static final Random rand = new Random();
 				m_StatusPlayer = true;
 			}
 			Log.e("MAIN", "OLD_CORRUPTION = " + m_CORRUPTION);
-			m_CORRUPTION += ((m_CORRUPTIONKoff/10_000) * resultSecond);
+			m_CORRUPTION += ((m_CORRUPTIONKoff/10_000f) * resultSecond);
 			if(m_CORRUPTION > 100)
 				m_CORRUPTION = 100;
 			// Offline income is m_PLUSPLUS * seconds, truncated, then 75% of that, scaled by

@@ -1264,7 +1264,7 @@ public class Infrastruktura extends Activity {
 			
 			// Offline catch-up: time is the whole seconds since the last save, and the result is
 			// capped at 100 below.
-			m_CORRUPTION += m_CORRUPTIONKoff/10000*time;
+			m_CORRUPTION += m_CORRUPTIONKoff/10000f*time;
             if(m_CORRUPTION > 100f) m_CORRUPTION = 100;
             res = (long)(m_PLUSPLUS*time);
             // Offline income is 75% of m_PLUSPLUS per second, scaled by corruption. Example:

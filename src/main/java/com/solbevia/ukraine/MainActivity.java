@@ -80,6 +80,8 @@ public class MainActivity extends Activity {
 		switch (v.getId())
 		{
 			case R.id.menuPolice: screen = Police.class; break;
+			case R.id.menuEnergetyka: screen = Energetyka.class; break;
+			case R.id.menuInfrastruktura: screen = Infrastruktura.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

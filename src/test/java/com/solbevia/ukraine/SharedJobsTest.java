@@ -32,6 +32,8 @@ public class SharedJobsTest {
 	public static Collection<Object[]> screens() {
 		return Arrays.asList(new Object[][]{
 				{Police.class},
+				{Energetyka.class},
+				{Infrastruktura.class},
 		});
 	}
 

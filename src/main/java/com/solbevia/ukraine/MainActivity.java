@@ -92,6 +92,8 @@ public class MainActivity extends Activity {
 			case R.id.menuSocPolityka: screen = SocPolityka.class; break;
 			case R.id.menuServices: screen = Services.class; break;
 			case R.id.menuShop: screen = Shop.class; break;
+			case R.id.menuEnergetyka: screen = Energetyka.class; break;
+			case R.id.menuInfrastruktura: screen = Infrastruktura.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

@@ -24,6 +24,8 @@ import java.util.HashSet;
 public class MainActivityTest {
 	private static final String[] SCREENS = {
 			Police.class.getName(),
+			Infrastruktura.class.getName(),
+			Energetyka.class.getName(),
 			Shop.class.getName(),
 			Services.class.getName(),
 			SocPolityka.class.getName(),

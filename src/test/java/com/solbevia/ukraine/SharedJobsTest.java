@@ -44,6 +44,8 @@ public class SharedJobsTest {
 				{SocPolityka.class},
 				{Services.class},
 				{Shop.class},
+				{Energetyka.class},
+				{Infrastruktura.class},
 		});
 	}
 

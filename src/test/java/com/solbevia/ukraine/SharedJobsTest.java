@@ -117,7 +117,7 @@ public class SharedJobsTest {
 		Activity activity = start();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.PEREMOHA), shadowOf(dialog).getTitle().toString());
-		assertEquals(1, Game.db().query("userWin", null, null, null, null, null, null).getCount());
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(Game.db(), "userWin"));
 	}
 
 	@Test

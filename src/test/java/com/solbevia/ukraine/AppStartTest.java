@@ -83,10 +83,11 @@ public class AppStartTest {
 	private static void print(View v, String indent) {
 		if (v instanceof TabHost) {
 			// Robolectric keeps the tabs' indicators in the shadow, not in the TabWidget.
-			for (String tag : new String[]{"tag1", "tag2"}) {
-				TabHost.TabSpec spec = shadowOf((TabHost) v).getSpecByTag(tag);
+			TabHost tabs = (TabHost) v;
+			for (int i = 0; i < tabs.getTabContentView().getChildCount(); i++) {
+				TabHost.TabSpec spec = shadowOf(tabs).getSpecByTag("tag" + (i + 1));
 				System.out.println(indent + "[" + shadowOf(spec).getIndicatorLabel() + "]");
-				print(shadowOf(spec).getContentView(), indent + "  ");
+				print(tabs.getTabContentView().getChildAt(i), indent + "  ");
 			}
 			return;
 		}

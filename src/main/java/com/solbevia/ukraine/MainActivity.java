@@ -80,6 +80,7 @@ public class MainActivity extends Activity {
 		switch (v.getId())
 		{
 			case R.id.menuPolice: screen = Police.class; break;
+			case R.id.menuGeneralStaff: screen = GeneralStaff.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

@@ -704,7 +704,8 @@ public class Map extends Activity {
 			}
 		}
 		
-		// Each save updates the row with id 1 only. With no such row, the update changes nothing.
+		// Each save updates the row with id 1 only. With no such row, the first two change nothing
+		// and SaveNewCountry inserts it.
 		RecordMainData();
 		SaveDataTechniqs();
 		SaveNewCountry();
@@ -1025,7 +1026,11 @@ public class Map extends Activity {
 				else
 					values.put(m_NameCountryForWar[i], 0);
 			}
-			db.update("armyWARUpdate", values, "id = 1", null);
+			if(db.update("armyWARUpdate", values, "id = 1", null) == 0)
+			{
+				values.put("id", 1);
+				db.insert("armyWARUpdate", null, values);
+			}
 			db.setTransactionSuccessful();
 		}
 		finally
@@ -1081,7 +1086,7 @@ public class Map extends Activity {
 			// first tick.
 			if((timetmp < 0) || (timetmp > 31536000))
 				m_StatusPlayer = true;
-			m_CORRUPTION += m_CORRUPTIONKoff / 10000 * timetmp;
+			m_CORRUPTION += m_CORRUPTIONKoff / 10000f * timetmp;
 			if(m_CORRUPTION > 100)
 				m_CORRUPTION = 100;
 			// Offline income is seconds × m_PLUSPLUS, taken at 75% and scaled by the share not
@@ -2361,7 +2366,7 @@ public class Map extends Activity {
 				// which is rejected as an unknown command.
 				String[] data = dPathStr.split("[ ,]");
 				int idx = 0;
-				// after a line or curve is drawn, the next line or curve command is skipped
+				// every line or curve command is drawn: drawSegment stays true
 				boolean drawSegment = true;
 				while (idx < data.length)
 				{
@@ -2382,7 +2387,6 @@ public class Map extends Activity {
 							float lx = Float.valueOf(data[idx++]);
 							float ly = Float.valueOf(data[idx++]);
 							path.lineTo(lx, ly);
-							drawSegment = false;
 						}
 						else
 						{
@@ -2404,7 +2408,6 @@ public class Map extends Activity {
 							float px = Float.valueOf(data[idx++]);
 							float py = Float.valueOf(data[idx++]);
 							path.cubicTo(x, y, dx, dy, px, py);
-							drawSegment = false;
 						}
 						else
 						{

@@ -32,6 +32,8 @@ public class SharedJobsTest {
 	public static Collection<Object[]> screens() {
 		return Arrays.asList(new Object[][]{
 				{Police.class},
+				{GeneralStaff.class},
+				{Map.class},
 		});
 	}
 
@@ -75,7 +77,8 @@ public class SharedJobsTest {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// Map's Back returns to GeneralStaff, the screen that opens it.
+		assertEquals((m_Screen == Map.class ? GeneralStaff.class : MainActivity.class).getName(), next.getComponent().getClassName());
 
 		Game.stop(m_Controller);
 		m_Controller = null;

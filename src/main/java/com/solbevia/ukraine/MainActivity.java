@@ -94,6 +94,7 @@ public class MainActivity extends Activity {
 			case R.id.menuShop: screen = Shop.class; break;
 			case R.id.menuEnergetyka: screen = Energetyka.class; break;
 			case R.id.menuInfrastruktura: screen = Infrastruktura.class; break;
+			case R.id.menuGeneralStaff: screen = GeneralStaff.class; break;
 			default: return;
 		}
 		startActivity(new Intent(m_Context, screen));

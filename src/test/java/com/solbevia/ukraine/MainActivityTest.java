@@ -24,6 +24,7 @@ import java.util.HashSet;
 public class MainActivityTest {
 	private static final String[] SCREENS = {
 			Police.class.getName(),
+			GeneralStaff.class.getName(),
 			Infrastruktura.class.getName(),
 			Energetyka.class.getName(),
 			Shop.class.getName(),

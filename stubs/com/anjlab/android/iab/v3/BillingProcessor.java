@@ -11,9 +11,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class BillingProcessor {
-    /** Error code reported for every purchase: billing is unavailable. */
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-
     private final IBillingHandler m_Handler;
 
     public interface IBillingHandler {
@@ -39,8 +36,9 @@ public class BillingProcessor {
     }
 
     public boolean purchase(Activity activity, String productId) {
+        // 3: billing unavailable.
         if (m_Handler != null) {
-            m_Handler.onBillingError(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, null);
+            m_Handler.onBillingError(3, null);
         }
         return false;
     }

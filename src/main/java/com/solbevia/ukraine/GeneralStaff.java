@@ -68,7 +68,6 @@ public class GeneralStaff extends Activity {
 	private boolean warUkraine=false;
 	private boolean m_StatusPlayer=false;
 
-	private final String TAG = "GeneralStaff";
 
 	private BigDecimal m_MONEY=new BigDecimal("1000");
 	private float m_PLUSPLUS=1f;

@@ -81,7 +81,6 @@ public class Police extends Activity {
 	private boolean warUkraine=false;
 	private boolean m_StatusPlayer=false;
 
-	private final String TAG = "Police";
 
 	private final float m_Cost_Ohorona = 30000.00f;
 	private final float m_Cost_Criminal = 25000.00f;

@@ -113,8 +113,10 @@ class DBHelper extends SQLiteOpenHelper {
                 // create.
                 db.execSQL("ALTER TABLE polideology ADD COLUMN liberalizm INTEGER");
             case 4:
-                // korrkoff is NULL in generalinfo rows saved before this upgrade.
+                // Rows saved before this upgrade get the new-game korrkoff; every screen's timer
+                // needs it above 0.
                 db.execSQL("ALTER TABLE generalinfo ADD COLUMN korrkoff REAL");
+                db.execSQL("UPDATE generalinfo SET korrkoff = ?", new Object[]{200});
                 db.execSQL("create table nationalproj (id integer primary key,kosmodrom integer,moon integer,mars integer,termoreaktor integer,darkmatter integer,wormhole integer);");
                 db.execSQL("create table infrastrtab (id integer primary key,park integer,autostation integer,aeroport integer);");
                 db.execSQL("create table culturetab (id integer primary key,museum integer,theatr integer,book integer);");

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -54,6 +55,29 @@ public class DBHelperTest {
 		old.close();
 
 		assertEquals(fresh, schema(DBHelper.getInstance(m_Context).getWritableDatabase()));
+	}
+
+	@Test
+	public void versionFourSaveGetsTheNewGameKorrkoff() throws Exception {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(m_Context.getDatabasePath("DBUkraine"), null);
+		new DBHelper(m_Context).onCreate(old);
+		for (int i = Arrays.asList(LATER_TABLES).indexOf("nationalproj"); i < LATER_TABLES.length; i++) {
+			old.execSQL("drop table " + LATER_TABLES[i]);
+		}
+		old.execSQL("alter table generalinfo drop column korrkoff");
+		old.execSQL("insert into generalinfo (id,money,plusplus,corruption,second,popularity) values (1,'77000',3,12,'42',64)");
+		old.setVersion(4);
+		old.close();
+
+		Cursor c = DBHelper.getInstance(m_Context).getWritableDatabase().query("generalinfo", null, null, null, null, null, null);
+		c.moveToFirst();
+		assertEquals(200, c.getInt(c.getColumnIndex("korrkoff")));
+		assertEquals("77000", c.getString(c.getColumnIndex("money")));
+		assertEquals(3f, c.getFloat(c.getColumnIndex("plusplus")), 0f);
+		assertEquals(12f, c.getFloat(c.getColumnIndex("corruption")), 0f);
+		assertEquals("42", c.getString(c.getColumnIndex("second")));
+		assertEquals(64f, c.getFloat(c.getColumnIndex("popularity")), 0f);
+		c.close();
 	}
 
 	@Test

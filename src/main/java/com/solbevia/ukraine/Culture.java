@@ -1024,7 +1024,7 @@ public class Culture extends Activity {
 
                         // CountryAttackUkraine cancels the timer, so no ticks run while the war
                         // dialogs are open.
-                        if (warUkraine) {
+                        if (warUkraine && myTimer != null) {
                             CountryAttackUkraine(chance, countryname);
                         }
                     }

@@ -918,7 +918,7 @@ private static final Random rand = new Random();
 						if(m_StatusPlayer)	{
 							PresidentLie();
 						}
-						if(warUkraine)
+						if(warUkraine && myTimer != null)
 							CountryAttackUkraine(chanceWin, CountryName);
 					}
 				});

@@ -617,7 +617,7 @@ public class FAQ extends Activity {
 					
 					// CountryAttackUkraine cancels the timer, so no ticks run until the player
 					// answers. Every answer path creates a new Timer before calling RecoverTimer.
-					if (warUkraine) CountryAttackUkraine(finalchanceWin, finalCoName);
+					if (warUkraine && myTimer != null) CountryAttackUkraine(finalchanceWin, finalCoName);
 				}	
 			});
 		 }

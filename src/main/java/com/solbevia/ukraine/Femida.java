@@ -920,7 +920,7 @@ public class Femida  extends Activity {
 				  if(m_StatusPlayer) PresidentLie();
 				  // warUkraine is set on the timer thread before this runnable is posted, so the
 				  // attack dialog follows in the same tick's update.
-				  if(warUkraine)
+				  if(warUkraine && myTimer != null)
 				  {
 				       CountryAttackUkraine(Chance, CountryName);
 				  }

@@ -177,7 +177,7 @@ public class Health extends Activity
 		    }
         	else
         	{
-        		mAdView.setVisibility(View.GONE);
+        		findViewById(R.id.adView).setVisibility(View.GONE);
         	}
         }
         catch (Exception e)
@@ -1073,7 +1073,7 @@ public class Health extends Activity
 						if (m_StatusPlayer)
 							PresidentLie();
 						
-						if (warUkraine)
+						if (warUkraine && myTimer != null)
 						{
 							// CountryAttackUkraine cancels the timer first, so no further ticks
 							// run while the war dialogs are open.

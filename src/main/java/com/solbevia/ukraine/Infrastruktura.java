@@ -800,7 +800,7 @@ public class Infrastruktura extends Activity {
 			            if(m_StatusPlayer) PresidentLie();
 			            // CountryAttackUkraine cancels the timer, which stops new ticks from
 			            // stacking a second war dialog on top of this one.
-			            if(warUkraine) CountryAttackUkraine(finalCHANCE,finalcountryName);
+			            if(warUkraine && myTimer != null) CountryAttackUkraine(finalCHANCE,finalcountryName);
 	                }
 	            });
 	        }

@@ -355,6 +355,13 @@ public class Map extends Activity {
 					m_CountryForce[i] = 0;
 			}
 		}
+		else
+		{
+			// A new game has no row yet: row 1 with nothing captured, for SaveNewCountry to update.
+			ContentValues values = new ContentValues();
+			values.put("id", 1);
+			DBHelper.getInstance(this.m_Context).getWritableDatabase().insert("armyWARUpdate", null, values);
+		}
 		if(cursor != null)
 			cursor.close();
 	}
@@ -704,8 +711,7 @@ public class Map extends Activity {
 			}
 		}
 		
-		// Each save updates the row with id 1 only. With no such row, the first two change nothing
-		// and SaveNewCountry inserts it.
+		// Each save updates the row with id 1 only. With no such row, the update changes nothing.
 		RecordMainData();
 		SaveDataTechniqs();
 		SaveNewCountry();
@@ -913,7 +919,7 @@ public class Map extends Activity {
 						// This reads the field when the Runnable runs, not a copy.
 						// CountryAttackUkraine stops the timer, so no further attack comes until a
 						// choice restarts it.
-						if(warUkraine)
+						if(warUkraine && myTimer != null)
 							CountryAttackUkraine(bufchanceWIN, bufnameCountry);
 					}
 				});
@@ -1026,11 +1032,7 @@ public class Map extends Activity {
 				else
 					values.put(m_NameCountryForWar[i], 0);
 			}
-			if(db.update("armyWARUpdate", values, "id = 1", null) == 0)
-			{
-				values.put("id", 1);
-				db.insert("armyWARUpdate", null, values);
-			}
+			db.update("armyWARUpdate", values, "id = 1", null);
 			db.setTransactionSuccessful();
 		}
 		finally

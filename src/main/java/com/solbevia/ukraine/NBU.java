@@ -929,7 +929,7 @@ public class NBU extends Activity
 	    				
 	    				// CountryAttackUkraine cancels the timer, so no further ticks run until
 	    				// the player answers.
-	    				if(warUkraine)
+	    				if(warUkraine && myTimer != null)
 	    					CountryAttackUkraine(finalChance,finalCountryName);
 	    			}
 	    		});				

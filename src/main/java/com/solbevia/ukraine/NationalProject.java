@@ -750,7 +750,7 @@ public class NationalProject extends Activity {
 
                         // The live field is read here rather than a copy, so a war flagged on this
                         // tick opens its dialog now.
-                        if (warUkraine) {
+                        if (warUkraine && myTimer != null) {
                             CountryAttackUkraine(tNodchanse, tStrCountry);
                         }
 

@@ -1043,7 +1043,7 @@ public class Osvita extends Activity {
 
                         // The live field is read here, not a copy. CountryAttackUkraine cancels
                         // the timer, so no second war dialog can stack while this one is open.
-                        if(warUkraine){ //если страна объявила нам войну
+                        if(warUkraine && myTimer != null){ //если страна объявила нам войну
                             CountryAttackUkraine(finalChance, finalCountryName);
                         }
                     }

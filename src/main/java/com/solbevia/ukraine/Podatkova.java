@@ -706,7 +706,7 @@ public class Podatkova extends Activity {
 							if(m_StatusPlayer) PresidentLie(); 
 							// The war dialog comes last; CountryAttackUkraine cancels the timer,
 							// so no further ticks run until one of its answers restarts it.
-							if(warUkraine)	CountryAttackUkraine(hz6, hz7); 
+							if(warUkraine && myTimer != null)	CountryAttackUkraine(hz6, hz7); 
 					}});			    	
 		    	
 			}

@@ -938,7 +938,7 @@ public class Police extends Activity {
 				  if(m_StatusPlayer) PresidentLie();
 				  // warUkraine is set on the timer thread before this runnable is posted, so the
 				  // attack dialog follows in the same tick's update.
-				  if(warUkraine)
+				  if(warUkraine && myTimer != null)
 				  {
 				       CountryAttackUkraine(Chance, CountryName);
 				  }

@@ -826,8 +826,9 @@ public class Services extends Activity {
 						// PresidentLie stops the timer, so this fires at most once per timer run.
 						if(m_StatusPlayer) {PresidentLie();}
 						// This reads the warUkraine field, not a copied local. The tick that found
-						// a country set it.
-						if(warUkraine) {CountryAttackUkraine(m_EnemySilaPlusProc, m_Country);}
+						// a country set it. A game over above has nulled the timer, and then no
+						// attack follows.
+						if(warUkraine && myTimer != null) {CountryAttackUkraine(m_EnemySilaPlusProc, m_Country);}
 					}
 				});
     		}

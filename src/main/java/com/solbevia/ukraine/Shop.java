@@ -1007,7 +1007,7 @@ public class Shop extends Activity {
                             PresidentLie();
                         }
 
-                        if (warUkraine) {
+                        if (warUkraine && myTimer != null) {
                             CountryAttackUkraine(finalChance, finalCountryName);
                         }
                     }

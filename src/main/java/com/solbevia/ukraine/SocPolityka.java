@@ -932,7 +932,7 @@ private void UserLoseWAR() {
                         if(m_StatusPlayer){
                             PresidentLie();
                         }
-                        if (warUkraine) CountryAttackUkraine(chanceWin, tempCountryName);
+                        if (warUkraine && myTimer != null) CountryAttackUkraine(chanceWin, tempCountryName);
                     }
                 });
             }

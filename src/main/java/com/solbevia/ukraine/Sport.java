@@ -1493,7 +1493,7 @@ public class Sport extends Activity {
 						
 						// warUkraine is set on the timer thread. CountryAttackUkraine cancels the
 						// timer, so no further ticks run until the attack is resolved.
-						if(warUkraine)
+						if(warUkraine && myTimer != null)
 							CountryAttackUkraine(finalChance, finalCountryName);
 						
 		            }

@@ -60,7 +60,11 @@ public class MapTest {
 	}
 
 	private Map start(String money) throws Exception {
-		Game.save(money, 0, 60);
+		return start(money, 60);
+	}
+
+	private Map start(String money, float popularity) throws Exception {
+		Game.save(money, 0, popularity);
 		m_Controller = Game.start(Map.class);
 		// A first touch loads the gesture classes, which can outlast the 200 ms a tap may take;
 		// it lands on the sea, where there is no country.
@@ -94,6 +98,18 @@ public class MapTest {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
 		map.draw(canvas);
 		return shadowOf(canvas);
+	}
+
+	/** Fights the offered war with the roll seeded to 37, under the 99% shown. */
+	private static void winWar(AlertDialog war) throws Exception {
+		for (Field f : Map.class.getDeclaredFields()) {
+			if (f.getType() == Random.class) {
+				f.setAccessible(true);
+				((Random) f.get(null)).setSeed(7);
+			}
+		}
+		war.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int field(View map, String name) throws Exception {
@@ -163,14 +179,7 @@ public class MapTest {
 		tap(map(activity), 750, 850);
 		AlertDialog war = dialog();
 		assertEquals("Кіпр", shadowOf(war).getTitle().toString());
-		for (Field f : Map.class.getDeclaredFields()) {
-			if (f.getType() == Random.class) {
-				f.setAccessible(true);
-				((Random) f.get(null)).setSeed(7); // the roll is 37, under the 99% shown
-			}
-		}
-		war.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		winWar(war);
 		assertEquals(BLUE, draw(map(activity)).getDrawnPathPaint(40).getColor());
 		Game.stop(m_Controller);
 		m_Controller = null;
@@ -186,6 +195,23 @@ public class MapTest {
 
 		m_Controller = Game.start(Map.class);
 		assertEquals(BLUE, draw(map(m_Controller.get())).getDrawnPathPaint(40).getColor());
+	}
+
+	@Test
+	public void aNewGameAfterTheWinHasNoCapturedCountry() throws Exception {
+		Map activity = start("10000000", 99);
+		tap(map(activity), 750, 850);
+		winWar(dialog());
+		// the won war lifts popularity past 99: the next tick offers the win
+		Game.tick(activity);
+		AlertDialog win = dialog();
+		assertEquals(activity.getString(R.string.PEREMOHA), shadowOf(win).getTitle().toString());
+		win.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Game.stop(m_Controller);
+		m_Controller = null;
+
+		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(Game.db(), "armyWARUpdate"));
 	}
 
 	@Test

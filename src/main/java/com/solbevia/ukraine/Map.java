@@ -781,8 +781,8 @@ public class Map extends Activity {
 					IDTechSituation = rand.nextInt(MyApplication.m_TechSituation.length);
 					PeopleDied = rand.nextInt(100);
 					PeoplePovrezhdeno = rand.nextInt(500);
-					int buftKafromcolortv = (int)(m_PLUSPLUS * 30);
-					CostTK = rand.nextInt(buftKafromcolortv);
+					int costTKBound = (int)(m_PLUSPLUS * 30);
+					CostTK = rand.nextInt(costTKBound);
 					technogen = true;
 				}
 				// An attack on Ukraine has a 9 in 5000 chance per tick, and it only happens when
@@ -1080,10 +1080,10 @@ public class Map extends Activity {
 			m_CORRUPTIONKoff = (int) cursor.getFloat(cursor.getColumnIndex("korrkoff"));
 			m_POPULARITY = cursor.getFloat(cursor.getColumnIndex("popularity"));
 
-			String my_data = cursor.getString(cursor.getColumnIndex("second"));
+			String prevSecond = cursor.getString(cursor.getColumnIndex("second"));
 			// Seconds since the last save. The saved "second" column holds milliseconds, hence the
 			// division by 1000.
-			long timetmp = (System.currentTimeMillis() - Long.parseLong(my_data)) / 1000;
+			long timetmp = (System.currentTimeMillis() - Long.parseLong(prevSecond)) / 1000;
 			// 31,536,000 seconds is 365 days. A negative gap or a longer one ends the game on the
 			// first tick.
 			if((timetmp < 0) || (timetmp > 31536000))
@@ -1098,9 +1098,9 @@ public class Map extends Activity {
 			long buftmptimercount = (long) (timetmp * m_PLUSPLUS);
 			float bufPLUSPLUS = 0;
 			if(m_CORRUPTION > 85)
-				bufPLUSPLUS = (float) (((float) 115 - m_CORRUPTION) / 100f * (buftmptimercount * 0.75));
+				bufPLUSPLUS = (float) ((115 - m_CORRUPTION) / 100f * (buftmptimercount * 0.75));
 			else
-				bufPLUSPLUS = (float) (((float) 100 - m_CORRUPTION) / 100f * (buftmptimercount * 0.75));
+				bufPLUSPLUS = (float) ((100 - m_CORRUPTION) / 100f * (buftmptimercount * 0.75));
 			m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(bufPLUSPLUS)));
 		}
 		if(cursor != null)
@@ -1111,9 +1111,9 @@ public class Map extends Activity {
 		
 		switch (v.getId()) {
 		case R.id.imageView2:
-			AlertDialog.Builder adpopulsrity = new AlertDialog.Builder(m_Context);
-			adpopulsrity.setMessage(getResources().getString(R.string.korruptionlevel));
-			adpopulsrity.setPositiveButton(getResources().getString(R.string.killkorruption), new DialogInterface.OnClickListener()
+			AlertDialog.Builder adbCorruption = new AlertDialog.Builder(m_Context);
+			adbCorruption.setMessage(getResources().getString(R.string.korruptionlevel));
+			adbCorruption.setPositiveButton(getResources().getString(R.string.killkorruption), new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int arg1)
 				{
@@ -1121,12 +1121,12 @@ public class Map extends Activity {
 					startActivity(iNextActivity);
 				}
 			});
-			adpopulsrity.show();
+			adbCorruption.show();
 			break;
 		case R.id.imageView4:
-			AlertDialog.Builder adpopulsrityp = new AlertDialog.Builder(m_Context);
-			adpopulsrityp.setMessage(getResources().getString(R.string.popularityleft) + m_POPULARITY + getResources().getString(R.string.popularityright));
-			adpopulsrityp.show();
+			AlertDialog.Builder adbPopularity = new AlertDialog.Builder(m_Context);
+			adbPopularity.setMessage(getResources().getString(R.string.popularityleft) + m_POPULARITY + getResources().getString(R.string.popularityright));
+			adbPopularity.show();
 			break;
 		case R.id.textView:
 		case R.id.textView2:
@@ -2162,19 +2162,19 @@ public class Map extends Activity {
 			// 72 × 1.25 × 0.2122 ≈ 19.10, fighters 112 × 1.25 × 0.2729 ≈ 38.21, cruiser 0.75,
 			// submarine 1.125, and attack/defense 2.5 + 30 + 4 = 36.5. That totals about 134.1,
 			// and against force 121 (× 4 = 484) it gives 27%.
-			float bufallarmywtfotherCountryInUkraine = (m_Rating_Suhoputni + m_Rating_Aviation + m_Rating_PPO + m_Rating_SSO + m_Rating_VMS + m_Rating_Kapelanstvo + m_Rating_Medytsyna) * 2.0f;
+			float bufallarmyUkraine = (m_Rating_Suhoputni + m_Rating_Aviation + m_Rating_PPO + m_Rating_SSO + m_Rating_VMS + m_Rating_Kapelanstvo + m_Rating_Medytsyna) * 2.0f;
 			
-			bufallarmywtfotherCountryInUkraine += (((float)m_AMOUNT_TANKY_INT * ((float)m_AMOUNT_LEVEL_TANK_INT / 4f + 1f) * 0.0122) + ((float)m_AMOUNT_HELICOPTER_INT * ((float)m_AMOUNT_LEVEL_HELICOPTER_INT / 4f + 1f) * 0.2122) +
-			((float)m_AMOUNT_ISTREBITEL_INT * ((float)m_AMOUNT_LEVEL_ISTREBITEL_INT / 4f + 1f) * 0.2729));
-			bufallarmywtfotherCountryInUkraine += ((float)m_AMOUNT_KREISER_INT * ((float)m_AMOUNT_LEVEL_KREISER_INT / 4f + 1f) * 0.6) + ((float)m_AMOUNT_SUBMARYNA_INT * ((float)m_AMOUNT_LEVEL_SUBMARYNA_INT / 4f + 1f) * 0.9)
-					+ ((float)m_AMOUNT_RAKETA_INT * ((float)m_AMOUNT_LEVEL_RAKETA_INT / 4f + 1f) * 2.9);
-			bufallarmywtfotherCountryInUkraine += (m_ATACK / 2f + 30f + m_DEFENSE / 2f);
+			bufallarmyUkraine += ((m_AMOUNT_TANKY_INT * (m_AMOUNT_LEVEL_TANK_INT / 4f + 1f) * 0.0122) + (m_AMOUNT_HELICOPTER_INT * (m_AMOUNT_LEVEL_HELICOPTER_INT / 4f + 1f) * 0.2122) +
+			(m_AMOUNT_ISTREBITEL_INT * (m_AMOUNT_LEVEL_ISTREBITEL_INT / 4f + 1f) * 0.2729));
+			bufallarmyUkraine += (m_AMOUNT_KREISER_INT * (m_AMOUNT_LEVEL_KREISER_INT / 4f + 1f) * 0.6) + (m_AMOUNT_SUBMARYNA_INT * (m_AMOUNT_LEVEL_SUBMARYNA_INT / 4f + 1f) * 0.9)
+					+ (m_AMOUNT_RAKETA_INT * (m_AMOUNT_LEVEL_RAKETA_INT / 4f + 1f) * 2.9);
+			bufallarmyUkraine += (m_ATACK / 2f + 30f + m_DEFENSE / 2f);
 			
 			// Each point of country force counts four times against the army total.
 			int bufallarmyCountry = ((m_CountryForce[index] * 4));
 			// Callers pass only a country whose force is non-zero, so bufallarmyCountry is at
 			// least 4 here and the float division has a finite result.
-			int bufPercentWinUser = (int)(((bufallarmywtfotherCountryInUkraine / (float)bufallarmyCountry) * 100));
+			int bufPercentWinUser = (int)(((bufallarmyUkraine / bufallarmyCountry) * 100));
 			// The cap keeps the shown chance below 100. The roll below is 1..100 and wins only
 			// when it is under the percent, so a shown 99 really wins 98 times in 100, and any
 			// percent of 49 or less never wins.
@@ -2259,7 +2259,7 @@ public class Map extends Activity {
 							// Each captured country adds its profit to the per-second income for
 							// good. m_CountryForce set to 0 is the captured marker used by
 							// drawing, clicks and saving.
-							m_PLUSPLUS = m_PLUSPLUS + (float) m_CountryProfit[index];
+							m_PLUSPLUS = m_PLUSPLUS + m_CountryProfit[index];
 							// A captured country adds 0..5 popularity, capped at 100.
 							m_POPULARITY += rand.nextInt(6);
 							if(m_POPULARITY > 100f)
@@ -2316,7 +2316,7 @@ public class Map extends Activity {
 							m_AMOUNT_RAKETA_INT = m_AMOUNT_RAKETA_INT - buftmpraketa;
 							
 							// A lost war removes 0..2 popularity, floored at 0.
-							float bufpopularity = (float) rand.nextInt(3);
+							float bufpopularity = rand.nextInt(3);
 							if((m_POPULARITY - bufpopularity) < 0)
 								m_POPULARITY = 0;
 							else

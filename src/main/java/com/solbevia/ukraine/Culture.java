@@ -273,8 +273,8 @@ public class Culture extends Activity {
             String theatre = getResources().getString(R.string.theatretab) + "\n(x" + m_AMOUNT_THEATRE_INT +")";
             m_AMOUNT_THEATRE.setText(theatre);//название здания
 
-            String vydypstvj = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
-            m_AMOUNT_VYDAVNYTSTVO.setText(vydypstvj);//название здания
+            String publisher = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
+            m_AMOUNT_VYDAVNYTSTVO.setText(publisher);//название здания
         }
 
         if (c != null){
@@ -654,7 +654,7 @@ public class Culture extends Activity {
         // m_PLUSPLUS 1 it is 20..79, with 2.5 it is 50..199. nextInt throws if m_PLUSPLUS × 60 is
         // below 1.
         costOurWin = (int)((rand.nextInt((int)(m_PLUSPLUS*60))) + (m_PLUSPLUS*20));
-        String positiveValue = getResources().getString(R.string.zaplatyty)+costOurWin;
+        String payOffLabel = getResources().getString(R.string.zaplatyty)+costOurWin;
 
         // The positive button leads to a second confirmation. Paying is the negative button,
         // labelled with the cost. Cancelling either dialog also counts as paying.
@@ -666,12 +666,12 @@ public class Culture extends Activity {
                     m_newWar = null;
                 }
 
-                final AlertDialog.Builder blackBuilder = new AlertDialog.Builder(m_Context);
-                blackBuilder.setTitle(getResources().getString(R.string.vyvpevneni));
-                blackBuilder.setMessage(getResources().getString(R.string.risk1));
+                final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(m_Context);
+                confirmBuilder.setTitle(getResources().getString(R.string.vyvpevneni));
+                confirmBuilder.setMessage(getResources().getString(R.string.risk1));
                 // In the confirmation, the positive button pays and backs off; the negative button
                 // fights.
-                blackBuilder.setPositiveButton(getResources().getString(R.string.ni) + ", -" + costOurWin, new DialogInterface.OnClickListener() {
+                confirmBuilder.setPositiveButton(getResources().getString(R.string.ni) + ", -" + costOurWin, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
@@ -690,7 +690,7 @@ public class Culture extends Activity {
                         RecoverTimer();
                     }
                 });
-                blackBuilder.setNegativeButton(getResources().getString(R.string.tak), new DialogInterface.OnClickListener() {
+                confirmBuilder.setNegativeButton(getResources().getString(R.string.tak), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // nextInt(100) <= chance gives chance + 1 winning outcomes out of 100. A
@@ -723,7 +723,7 @@ public class Culture extends Activity {
                         }
                     }
                 });
-                blackBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                confirmBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
@@ -739,11 +739,11 @@ public class Culture extends Activity {
                         RecoverTimer();
                     }
                 });
-                m_confirmDialog = blackBuilder.show();
+                m_confirmDialog = confirmBuilder.show();
             }
         });
 
-        builder.setNegativeButton(positiveValue, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(payOffLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
@@ -870,7 +870,7 @@ public class Culture extends Activity {
                 // made below first appears in the next tick's money text.
                 DecimalFormat formatter = new DecimalFormat("#,###.00");
                 String formatString = formatter.format(m_MONEY) + " (+" + String.format("%.02f",m_PLUSPLUS) + ")";
-                final String conf = String.format("%.01f", m_CORRUPTION) + "%";
+                final String corr = String.format("%.01f", m_CORRUPTION) + "%";
                 final String pop = String.format("%.01f", m_POPULARITY) + "%";
 
                 int CountyIndex = 0;
@@ -889,8 +889,8 @@ public class Culture extends Activity {
                     peoplelose = rand.nextInt(500);
                     // nextInt throws unless m_PLUSPLUS × 30 is at least 1, so m_PLUSPLUS must be
                     // at least 1/30. Damage is 0 up to that bound minus one.
-                    float Vrytky = m_PLUSPLUS * 30;
-                    costTK = rand.nextInt((int)Vrytky);
+                    float maxDamage = m_PLUSPLUS * 30;
+                    costTK = rand.nextInt((int)maxDamage);
                 }
                 else
                     katastrofa = false;
@@ -1016,7 +1016,7 @@ public class Culture extends Activity {
                         else m_warningPopuplarity.setVisibility(View.GONE);
 
                         m_TV_Money.setText(formatString);
-                        m_TV_Corruption.setText(conf);
+                        m_TV_Corruption.setText(corr);
                         m_TV_Popularity.setText(pop);
 
                         if (m_StatusPlayer)
@@ -1274,8 +1274,8 @@ public class Culture extends Activity {
                         if (result.compareTo(BigDecimal.ZERO) > 0){
                             m_MONEY = result;
                             m_AMOUNT_VYDAVNYTSTVO_INT++;
-                            String vydypstvj = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
-                            m_AMOUNT_VYDAVNYTSTVO.setText(vydypstvj);//название здания
+                            String publisher = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
+                            m_AMOUNT_VYDAVNYTSTVO.setText(publisher);//название здания
 
                             TopSportMenu();
                         }
@@ -1309,8 +1309,8 @@ public class Culture extends Activity {
                             if (result2.compareTo(BigDecimal.ZERO) > 0){
                                 m_MONEY = result2;
                                 m_AMOUNT_VYDAVNYTSTVO_INT++;
-                                String vydypstvj = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
-                                m_AMOUNT_VYDAVNYTSTVO.setText(vydypstvj);//название здания
+                                String publisher = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
+                                m_AMOUNT_VYDAVNYTSTVO.setText(publisher);//название здания
 
                                 TopSportMenu();
                             }
@@ -1470,16 +1470,16 @@ public class Culture extends Activity {
             // Offline income is seconds away × m_PLUSPLUS × 0.75 × a corruption factor. Example:
             // 3600 s away, m_PLUSPLUS 2, corruption 20 gives 7200 × 0.8 × 0.75 = 4320.
             long dif = (long)(differentSecond*m_PLUSPLUS);
-            float dif2 = 0;
+            float corruptionFactor = 0;
             // Above 85 the factor becomes (115 - corruption)/100. At exactly 85 it is 0.15, at 86
             // it is 0.29, and at 90 it is 0.25 rather than 0.10.
             if (m_CORRUPTION > 85)
-                dif2 = ((115 - m_CORRUPTION)/100.0f);
+                corruptionFactor = ((115 - m_CORRUPTION)/100.0f);
             else
-                dif2 = ((100 - m_CORRUPTION)/100.0f);
-            float PlusPlus2 = (float)(dif2*(dif*0.75));
+                corruptionFactor = ((100 - m_CORRUPTION)/100.0f);
+            float offlineIncome = (float)(corruptionFactor*(dif*0.75));
 
-            m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(PlusPlus2)));
+            m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(offlineIncome)));
         }
 
         if (curs != null)
@@ -1526,7 +1526,7 @@ public class Culture extends Activity {
 
         // The 0..3 random term makes the rank vary on each call. With the defaults it shows 85–88,
         // and it is never below 1.
-        int ValuesPointsFinal = 100 - (ValuesPoints + (int)(rand.nextInt(4)));
+        int ValuesPointsFinal = 100 - (ValuesPoints + rand.nextInt(4));
         if (ValuesPointsFinal < 1) ValuesPointsFinal = 1;
         m_MisceTV.setText(Html.fromHtml(getResources().getString(R.string.culturetop) + "<font color=\"#6EAAAA\">" + (ValuesPointsFinal) + "</font>"));
 
@@ -1538,9 +1538,9 @@ public class Culture extends Activity {
 
         // The 537/79/15 baselines match the counts seeded in onCreate, so a new game starts with 0
         // here. There is an upper cap only.
-        float ValuesImiajInt = ((m_AMOUNT_MUSEUM_INT - 537)*0.06f) + ((m_AMOUNT_THEATRE_INT - 79)*0.17f) + ((m_AMOUNT_VYDAVNYTSTVO_INT - 15)*0.25f);
+        float ValuesImiajBuildings = ((m_AMOUNT_MUSEUM_INT - 537)*0.06f) + ((m_AMOUNT_THEATRE_INT - 79)*0.17f) + ((m_AMOUNT_VYDAVNYTSTVO_INT - 15)*0.25f);
 
-        float ValuesImiajFinal = ValuesImiaj + ValuesImiajInt + (rand.nextInt(100)/100.0f);
+        float ValuesImiajFinal = ValuesImiaj + ValuesImiajBuildings + (rand.nextInt(100)/100.0f);
         if (ValuesImiajFinal > 100) ValuesImiajFinal = 100f;
 
         m_VnesokTV.setText(Html.fromHtml(getResources().getString(R.string.culturevnesok) + "<font color=\"#6EAAAA\">" + (String.format("%.01f", ValuesImiajFinal) + "%</font>")));

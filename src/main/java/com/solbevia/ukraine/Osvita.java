@@ -162,15 +162,15 @@ public class Osvita extends Activity {
                 // With no extras at all, ads stay personalised. If extras exist but lack
                 // "PERSONALIZED", getBoolean returns false and non-personalised ads are requested.
                 Bundle extras = getIntent().getExtras();
-                boolean showAdAd = true;
+                boolean personalized = true;
                 if (extras != null) {
-                    showAdAd = extras.getBoolean("PERSONALIZED");
+                    personalized = extras.getBoolean("PERSONALIZED");
                 }
 
                 mAdView = (AdView) findViewById(R.id.adView);
                 AdRequest adRequest;
 
-                if (showAdAd) {
+                if (personalized) {
                     adRequest = new AdRequest.Builder().build();  // персонализированная реклама
                 } else {  // неперсонализированная реклама
                     Bundle extras_ = new Bundle();
@@ -663,7 +663,7 @@ public class Osvita extends Activity {
         // The pay-off price is plusplus*20 plus 0 to plusplus*60-1. For plusplus 1 that is 20 to
         // 79. nextInt needs plusplus*60 to be at least 1.
         costOurWin = (int)(rand.nextInt((int)(m_PLUSPLUS*60))+m_PLUSPLUS*20);
-        String NumForNotPresident = getResources().getString(R.string.zaplatyty) + costOurWin;
+        String PayOffLabel = getResources().getString(R.string.zaplatyty) + costOurWin;
         adb.setPositiveButton(getResources().getString(R.string.nastup), new DialogInterface.OnClickListener() { //мы "вперде"
 
             public void onClick(DialogInterface arg0, int arg1) {
@@ -716,7 +716,7 @@ public class Osvita extends Activity {
                         }else{ //проиграли войну
                             // A lost war costs 0 to 2 whole popularity points before the game
                             // ends.
-                            float MinusDownPopularity = (float)(rand.nextInt(3));
+                            float MinusDownPopularity = rand.nextInt(3);
                             if(m_POPULARITY - MinusDownPopularity < 0){
                                 m_POPULARITY = 0;
                             }else{
@@ -748,7 +748,7 @@ public class Osvita extends Activity {
                 m_confirmDialog = adb.show();
             }
         });
-        adb.setNegativeButton(NumForNotPresident, new DialogInterface.OnClickListener() {
+        adb.setNegativeButton(PayOffLabel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface arg0, int arg1) {
                 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
@@ -899,17 +899,14 @@ public class Osvita extends Activity {
                     SecretDataIDCity = (rand.nextInt(MyApplication.m_City.length)); //генерим случайный город
                     SecretDataIDTechSituation = (rand.nextInt(MyApplication.m_TechSituation.length)); //генерим случайную ситуацию
 
-                    EventMustHappen = rand.nextInt(100); //ГЕНЕРИМ КОЛИЧЕСТВО УБИТЫХ ЛЮДЕЙ
-                    PeopleDied = EventMustHappen;
+                    PeopleDied = rand.nextInt(100); //ГЕНЕРИМ КОЛИЧЕСТВО УБИТЫХ ЛЮДЕЙ
 
-                    EventMustHappen = rand.nextInt(500); //ГЕНЕРИМ КОЛИЧЕСТВО пострадавших ЛЮДЕЙ
-                    PeoplePovrezhdeno = EventMustHappen;
+                    PeoplePovrezhdeno = rand.nextInt(500); //ГЕНЕРИМ КОЛИЧЕСТВО пострадавших ЛЮДЕЙ
 
                     // The damage cost is 0 to plusplus*30-1. nextInt needs plusplus*30 to be at
                     // least 1, so plusplus must stay at or above 1/30.
-                    float maxratetk = (float)(m_PLUSPLUS*30);
-                    EventMustHappen = rand.nextInt((int)maxratetk);
-                    CostTK = EventMustHappen; //ГЕНЕРИМ ДЕНЬГИ НА ТК В ЗАВИСИМОСТИ ОТ МАКСИМУМОВ ЗАРПЛАТЫ
+                    float maxratetk = m_PLUSPLUS*30;
+                    CostTK = rand.nextInt((int)maxratetk); //ГЕНЕРИМ ДЕНЬГИ НА ТК В ЗАВИСИМОСТИ ОТ МАКСИМУМОВ ЗАРПЛАТЫ
 
                     Technogen = true;
                 }
@@ -931,7 +928,7 @@ public class Osvita extends Activity {
                 //Lite BD
                 SQLiteDatabase dbwr = DBHelper.getInstance(m_Context).getWritableDatabase();
                 boolean newUser = false;
-                boolean goodAmount = false;
+                boolean UserWon = false;
                 // The userWin table acts as a once-only marker. A win is flagged only while the
                 // table is empty and popularity is above 99, and the row inserted here stops it
                 // from firing again.
@@ -941,9 +938,9 @@ public class Osvita extends Activity {
                 }
                 if (newUser) { //если запись отсутствует
                     if(m_POPULARITY > 99){
-                        goodAmount = true;
+                        UserWon = true;
                     }
-                    if(goodAmount){
+                    if(UserWon){
                         dbwr.beginTransaction(); // начинаю транзакцию
                         try {
                             ContentValues cv = new ContentValues(); // создаю контейнер для записи
@@ -979,7 +976,7 @@ public class Osvita extends Activity {
                         float ratePresident = queueCursor_.getFloat(queueCursor_.getColumnIndex("president"));
                         // When the saved president rating in the police table is below 0.5, there
                         // is a 50 in 1000 chance per tick that the president is killed.
-                        if (ratePresident < (float) 0.5){
+                        if (ratePresident < 0.5){
                             int RealChance = rand.nextInt(1000);
                             TheresKillingPresident = RealChance < 50;
                         }
@@ -996,7 +993,7 @@ public class Osvita extends Activity {
                 final int finalPeoplePovrezhdeno = PeoplePovrezhdeno;
                 final int finalCostTK = CostTK;
                 final boolean finalTheresKillingPresident = TheresKillingPresident;
-                final boolean finalGoodAmount = goodAmount;
+                final boolean finalUserWon = UserWon;
                 final int finalChance = Chance;
                 final String finalCountryName = CountryName;
 
@@ -1005,7 +1002,7 @@ public class Osvita extends Activity {
                     public void run() {
                         // At most one outcome dialog is shown per tick. Win comes first, then
                         // ruin, then the president's death, then the technogenic event.
-                        if (finalGoodAmount) {// если пользователь победил.
+                        if (finalUserWon) {// если пользователь победил.
                             UserWin();
                         } else if (finalUserRuined) { // если пользователь проиграл
                             UserLose();
@@ -1725,7 +1722,7 @@ public class Osvita extends Activity {
                     m_StatusPlayer = true;
                 }
 
-                float corruptionup = (float)(m_CORRUPTIONKoff / 10000f);
+                float corruptionup = m_CORRUPTIONKoff / 10000f;
                 corruptionup = corruptionup*curSeconds;
                 m_CORRUPTION = m_CORRUPTION + corruptionup;
 
@@ -1788,7 +1785,7 @@ public class Osvita extends Activity {
         // The seven ratings are summed, divided by 112 and scaled to percent. With the default
         // ratings, 1.5+2+3+2.5+1.5+2.5+1 = 14, and 14/112*100 = 12.5. The ratings are floats, so
         // the division is not integer division.
-        float PoliceRating = (float) (((m_Rating_VNZ + m_Rating_SerednyaOsvita + m_Rating_ZagalnaOsvita + m_Rating_DNZ + m_Rating_Stypendii + m_Rating_Pidruchnyky + m_Rating_Pozashkilne)/(112))*100); //рейтинг в процентах
+        float OsvitaRating = (((m_Rating_VNZ + m_Rating_SerednyaOsvita + m_Rating_ZagalnaOsvita + m_Rating_DNZ + m_Rating_Stypendii + m_Rating_Pidruchnyky + m_Rating_Pozashkilne)/(112))*100); //рейтинг в процентах
         // This adds 0.00 to 2.99 on every call. The shown rating jitters each time this method
         // runs, even when nothing else changed. With default counts and ratings the result lands
         // between 85 and 88.
@@ -1798,7 +1795,7 @@ public class Osvita extends Activity {
         // inserted in onCreate, so all three must change together. Every extra unit lowers the
         // shown rating by its weight. For example, one extra VNZ (318 instead of 317) subtracts
         // 0.4 before the int cast.
-        int UserFinalRating = 100 - (int)(((m_AMOUNT_SADOK_INT-12400)*0.075F)+((m_AMOUNT_SCHOOL_INT-17379)*0.1F)+((m_AMOUNT_LICEJ_INT-1490)*0.2F)+((m_AMOUNT_SUVOROV_INT-1)*0.3F)+((m_AMOUNT_VNZ_INT-317)*0.4F)+((m_AMOUNT_PEREPIDGOTOVKA_INT-20)*0.5F) + addNumber + PoliceRating);
+        int UserFinalRating = 100 - (int)(((m_AMOUNT_SADOK_INT-12400)*0.075F)+((m_AMOUNT_SCHOOL_INT-17379)*0.1F)+((m_AMOUNT_LICEJ_INT-1490)*0.2F)+((m_AMOUNT_SUVOROV_INT-1)*0.3F)+((m_AMOUNT_VNZ_INT-317)*0.4F)+((m_AMOUNT_PEREPIDGOTOVKA_INT-20)*0.5F) + addNumber + OsvitaRating);
         // The shown rating never goes below 1, however large the counts or ratings grow.
         if(UserFinalRating < 1) UserFinalRating = 1; //чтобы не ушло в минус
         String UserFinalRatingString = getResources().getString(R.string.ukrainerating) + "<font color=\"#6EAAAA\">" + UserFinalRating +"</font>";

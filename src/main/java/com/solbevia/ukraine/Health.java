@@ -297,12 +297,12 @@ public class Health extends Activity
 			m_AMOUNT_LIKARNYA_INT = c2.getInt(c2.getColumnIndex("likarnya"));
 			m_AMOUNT_SANATORIY_INT = c2.getInt(c2.getColumnIndex("sanatoriy"));
 			
-			String money2 = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
-			m_AMOUNT_POLIKLINIKA.setText(money2);
-			money2 = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
-			m_AMOUNT_LIKARNYA.setText(money2);
-			money2 = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
-			m_AMOUNT_SANATORIY.setText(money2);
+			String title = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
+			m_AMOUNT_POLIKLINIKA.setText(title);
+			title = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
+			m_AMOUNT_LIKARNYA.setText(title);
+			title = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
+			m_AMOUNT_SANATORIY.setText(title);
 		}
 			
 		// закрываем курсор
@@ -806,7 +806,7 @@ public class Health extends Activity
   		myTimer.schedule(new TimerTask()
   		{
 			private boolean lose;
-			private boolean d;
+			private boolean presidentKilled;
 			// Техногенна катастрофа
 			private boolean technogen;
 			private int IDCity;
@@ -870,8 +870,8 @@ public class Health extends Activity
 					
 					// Damage is drawn from 0 up to 30 * m_PLUSPLUS, exclusive. m_PLUSPLUS must be
 					// at least 1/30, because nextInt throws on a bound of 0.
-					float tt = 30.0f * m_PLUSPLUS;
-					CostTK 				= rand.nextInt((int)tt);
+					float costBound = 30.0f * m_PLUSPLUS;
+					CostTK 				= rand.nextInt((int)costBound);
 					technogen = true;
 				}
 				else
@@ -962,8 +962,8 @@ public class Health extends Activity
 				// 1000. That is 1% at 30 and 4% at 0.
 				if (m_POPULARITY <= 30.0f)
 				{
-					int tm = rand.nextInt(1000); 
-					if (tm < 40 - m_POPULARITY)
+					int coupRoll = rand.nextInt(1000); 
+					if (coupRoll < 40 - m_POPULARITY)
 						lose = true;
 				}
 				else
@@ -975,7 +975,7 @@ public class Health extends Activity
 				
 				// >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> КРАЇНУ ВБИЛИ
 				// Охорона президента менше 0.5 - шанс на замах
-				d = false;
+				presidentKilled = false;
 				DBHelper dbHelper2 = DBHelper.getInstance(m_Context);
 				SQLiteDatabase db2 = dbHelper2.getWritableDatabase();
 				Cursor c2 = db2.query("police", null, null, null, null, null, null);
@@ -989,7 +989,7 @@ public class Health extends Activity
 					{
 						if (rand.nextInt(1000) < 50)
 						{
-							d = true;
+							presidentKilled = true;
 						}
 					}
 				}
@@ -1001,15 +1001,15 @@ public class Health extends Activity
 				
 				final boolean Win = (win == 1);
 				final boolean Lose = lose;
-				final boolean IDDD = d;
+				final boolean presidentKilledT = presidentKilled;
 				final boolean techT = technogen;
 				final int IDCityT = IDCity;
 				final int IDTechSituationT = IDTechSituation;
 				final int PeopleDiedT = PeopleDied;
 				final int PeoplePovrezhdenoT = PeoplePovrezhdeno;
 				final int CostTKT = CostTK;
-				final int c222 = chance;
-				final String c33 = countryName;
+				final int chanceT = chance;
+				final String countryNameT = countryName;
 				
 				
 				
@@ -1030,7 +1030,7 @@ public class Health extends Activity
 						{
 							UserLose();
 						}
-						else if (IDDD)
+						else if (presidentKilledT)
 						{
 							UserPresidentDied();
 						}
@@ -1077,7 +1077,7 @@ public class Health extends Activity
 						{
 							// CountryAttackUkraine cancels the timer first, so no further ticks
 							// run while the war dialogs are open.
-							CountryAttackUkraine(c222, c33);
+							CountryAttackUkraine(chanceT, countryNameT);
 						}
 					}
 				});
@@ -1136,11 +1136,11 @@ public class Health extends Activity
 		        	  	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 		        	  	
 		        	  	// Популярність падає
-		        		float corruptionDewn = (rand.nextInt(100) / 100f);
-		        		if (m_POPULARITY - corruptionDewn < 0)
+		        		float popularityDown = (rand.nextInt(100) / 100f);
+		        		if (m_POPULARITY - popularityDown < 0)
 		        			m_POPULARITY = 0;
 		        		else
-		        			m_POPULARITY -= corruptionDewn;
+		        			m_POPULARITY -= popularityDown;
 
 		        		
 		        		warUkraine = false;
@@ -1201,11 +1201,11 @@ public class Health extends Activity
 		        		  	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 		        		  	
 		        		  	// Популярність падає
-		        			float corruptionDewn = (rand.nextInt(100) / 100f);
-		        			if (m_POPULARITY - corruptionDewn < 0)
+		        			float popularityDown = (rand.nextInt(100) / 100f);
+		        			if (m_POPULARITY - popularityDown < 0)
 		        				m_POPULARITY = 0;
 		        			else
-		        				m_POPULARITY -= corruptionDewn;
+		        				m_POPULARITY -= popularityDown;
 		        		
 		        		  	
 		        		  	warUkraine = false;
@@ -1233,11 +1233,11 @@ public class Health extends Activity
           	  	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
           	  	
           	  	// Популярність падає
-          		float corruptionDewn = (rand.nextInt(100) / 100f);
-          		if (m_POPULARITY - corruptionDewn < 0)
+          		float popularityDown = (rand.nextInt(100) / 100f);
+          		if (m_POPULARITY - popularityDown < 0)
           			m_POPULARITY = 0;
           		else
-          			m_POPULARITY -= corruptionDewn;
+          			m_POPULARITY -= popularityDown;
           		
           		warUkraine = false;
           	  	if (myTimer == null)
@@ -1257,11 +1257,11 @@ public class Health extends Activity
           	  	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
           	  	
           	  	// Популярність падає
-          		float corruptionDewn = (rand.nextInt(100) / 100f);
-          		if (m_POPULARITY - corruptionDewn < 0)
+          		float popularityDown = (rand.nextInt(100) / 100f);
+          		if (m_POPULARITY - popularityDown < 0)
           			m_POPULARITY = 0;
           		else
-          			m_POPULARITY -= corruptionDewn;
+          			m_POPULARITY -= popularityDown;
           		
           		
           		warUkraine = false;
@@ -1351,8 +1351,8 @@ public class Health extends Activity
   		
   		// Pressing buys one polyclinic. Holding past 800 ms buys one more on every move event
   		// while money stays above zero after the purchase.
-  		View poviat = (View) findViewById(R.id.linearmoz1);
-    	poviat.setOnTouchListener(new OnTouchListener()
+  		View poliklinika = (View) findViewById(R.id.linearmoz1);
+    	poliklinika.setOnTouchListener(new OnTouchListener()
 		{
             @Override
             public boolean onTouch(View v, MotionEvent event) 
@@ -1373,8 +1373,8 @@ public class Health extends Activity
                         	m_MONEY = addmoney;
                         	m_AMOUNT_POLIKLINIKA_INT++;
                         	
-                        	String money2 = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
-                        	m_AMOUNT_POLIKLINIKA.setText(money2);
+                        	String title = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
+                        	m_AMOUNT_POLIKLINIKA.setText(title);
                         	TopPoliceMenu();
                         }
                         else
@@ -1412,8 +1412,8 @@ public class Health extends Activity
                             	m_MONEY = addmoney;
                             	m_AMOUNT_POLIKLINIKA_INT++;
                             	
-                            	String money2 = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
-                            	m_AMOUNT_POLIKLINIKA.setText(money2);
+                            	String title = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
+                            	m_AMOUNT_POLIKLINIKA.setText(title);
                             	TopPoliceMenu();
                             }
                             else
@@ -1463,8 +1463,8 @@ public class Health extends Activity
                         	m_MONEY = addmoney;
                         	m_AMOUNT_LIKARNYA_INT++;
                         	
-                        	String money2 = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
-                        	m_AMOUNT_LIKARNYA.setText(money2);
+                        	String title = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
+                        	m_AMOUNT_LIKARNYA.setText(title);
                         	TopPoliceMenu();
                         }
                         else
@@ -1502,8 +1502,8 @@ public class Health extends Activity
                         		m_MONEY = addmoney;
                             	m_AMOUNT_LIKARNYA_INT++;
                             	
-                            	String money2 = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
-                            	m_AMOUNT_LIKARNYA.setText(money2);
+                            	String title = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
+                            	m_AMOUNT_LIKARNYA.setText(title);
                             	TopPoliceMenu();
                         	}
                             else
@@ -1553,8 +1553,8 @@ public class Health extends Activity
                         	m_MONEY = addmoney;
                         	m_AMOUNT_SANATORIY_INT++;
                         	
-                        	String money2 = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
-                        	m_AMOUNT_SANATORIY.setText(money2);
+                        	String title = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
+                        	m_AMOUNT_SANATORIY.setText(title);
                         	TopPoliceMenu();
                         }
                         else
@@ -1592,8 +1592,8 @@ public class Health extends Activity
                             	m_MONEY = addmoney;
                             	m_AMOUNT_SANATORIY_INT++;
                             	
-                            	String money2 = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
-                            	m_AMOUNT_SANATORIY.setText(money2);
+                            	String title = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
+                            	m_AMOUNT_SANATORIY.setText(title);
                             	TopPoliceMenu();
                             }
                             else
@@ -1769,7 +1769,7 @@ public class Health extends Activity
 			}
 			
 			// Додамо корупцію
-			m_CORRUPTION += (float) (m_CORRUPTIONKoff / 10000f * dTimer);
+			m_CORRUPTION += m_CORRUPTIONKoff / 10000f * dTimer;
 			if (m_CORRUPTION > 100)
 				m_CORRUPTION = 100;
 				

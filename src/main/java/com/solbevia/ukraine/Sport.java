@@ -141,7 +141,7 @@ public class Sport extends Activity {
 	/**
 	 * 0.1875 popularity per rating star.
 	 */
-	private float m_POPULARITY_FOR_RATING = (float) 27/(float)144;
+	private float m_POPULARITY_FOR_RATING = 27/(float)144;
 	private float m_POPULARITY_CHANGES = 0;
 	
 	/**
@@ -1061,7 +1061,7 @@ public class Sport extends Activity {
 						m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 							
 						// Backing down also costs 0 to 0.99 popularity, floored at 0.
-						float popuplarityMinus = ((float)rand.nextInt(100)/(float) 100);
+						float popuplarityMinus = (rand.nextInt(100)/(float) 100);
 					
 						if(m_POPULARITY - popuplarityMinus < 0)
 							m_POPULARITY = 0;
@@ -1090,7 +1090,7 @@ public class Sport extends Activity {
 								if( tmp <= chance )
 								{
 									// A win adds 0 to 1.99 popularity, capped at 100.
-									m_POPULARITY = m_POPULARITY + ( (float)rand.nextInt(200) / (float)100 );
+									m_POPULARITY = m_POPULARITY + ( rand.nextInt(200) / (float)100 );
 									if(m_POPULARITY > 100)
 										m_POPULARITY = 100;
 									
@@ -1139,7 +1139,7 @@ public class Sport extends Activity {
 
 						m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 				
-						float popuplarityMinus = ((float)rand.nextInt(100)/(float) 100);
+						float popuplarityMinus = (rand.nextInt(100)/(float) 100);
 					
 						if(m_POPULARITY - popuplarityMinus < 0)
 							m_POPULARITY = 0;
@@ -1170,7 +1170,7 @@ public class Sport extends Activity {
 													
 					m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 					
-					float popuplarityMinus = ((float)rand.nextInt(100)/(float) 100);
+					float popuplarityMinus = (rand.nextInt(100)/(float) 100);
 					
 					if(m_POPULARITY - popuplarityMinus < 0)
 						m_POPULARITY = 0;
@@ -1193,7 +1193,7 @@ public class Sport extends Activity {
 
 					m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 					
-					float popuplarityMinus = ((float)rand.nextInt(100)/(float) 100);
+					float popuplarityMinus = (rand.nextInt(100)/(float) 100);
 					
 					if(m_POPULARITY - popuplarityMinus < 0)
 						m_POPULARITY = 0;
@@ -1277,7 +1277,7 @@ public class Sport extends Activity {
 				// Income per tick is m_PLUSPLUS scaled by the share not lost to corruption.
 				// Corruption 20 with PLUSPLUS 1 adds 0.8, and at 100 percent corruption nothing is
 				// added.
-				float tmpMoney = (((100-m_CORRUPTION) / (float) 100) * m_PLUSPLUS);
+				float tmpMoney = (((100-m_CORRUPTION) / 100) * m_PLUSPLUS);
 				m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(tmpMoney)));
 				
 				// Popularity decays by 0.0015 each second, which is 5.4 points per hour. It is
@@ -1318,7 +1318,7 @@ public class Sport extends Activity {
 					peopleDied = rand.nextInt(100);
 					peoplePovrezhdeno = rand.nextInt(500);
 					// (int)(m_PLUSPLUS * 30) must be at least 1, or nextInt throws.
-					cost = (int) rand.nextInt((int)(m_PLUSPLUS * 30));
+					cost = rand.nextInt((int)(m_PLUSPLUS * 30));
 				
 					okTexSituation = true;
 				}
@@ -2080,7 +2080,7 @@ public class Sport extends Activity {
 			if( second < 0 || second > 31536000 )
 				m_StatusPlayer = true;
 
-			m_CORRUPTION += (float) (m_CORRUPTIONKoff / 10000f * second);
+			m_CORRUPTION += m_CORRUPTIONKoff / 10000f * second;
 
 			
 			// Corruption is capped at 100 percent before it scales the offline income.
@@ -2096,9 +2096,9 @@ public class Sport extends Activity {
 			float izminaMoney = 0;
 			
 			if(m_CORRUPTION > 85){
-				izminaMoney = (float) (((115-m_CORRUPTION) / (float) 100) * (tmpSecond * 0.75));
+				izminaMoney = (float) (((115-m_CORRUPTION) / 100) * (tmpSecond * 0.75));
 			}else{
-				izminaMoney = (float) (((100-m_CORRUPTION) / (float) 100) * (tmpSecond * 0.75));
+				izminaMoney = (float) (((100-m_CORRUPTION) / 100) * (tmpSecond * 0.75));
 			}
 			
 			// Float.toString keeps the short decimal form, so the BigDecimal does not pick up the
@@ -2176,7 +2176,7 @@ public class Sport extends Activity {
 		
 		// Counts are measured from the starting 830 pools, 21 ice palaces and 10 stadiums,
 		// weighted 0.15, 0.5 and 1. With defaults the place is 174 to 178.
-		int SPORT = 200 - ( prior + (int)( (m_AMOUNT_BASEIN_INT-830) * (float)0.15 + (m_AMOUNT_ICEPALACE_INT-21) * (float)0.5 + ( m_AMOUNT_STADIUM_INT-10 )  * (float)1) + rand.nextInt(5) );
+		int SPORT = 200 - ( prior + (int)( (m_AMOUNT_BASEIN_INT-830) * (float)0.15 + (m_AMOUNT_ICEPALACE_INT-21) * (float)0.5 + ( m_AMOUNT_STADIUM_INT-10 )  * 1) + rand.nextInt(5) );
 
 		// Same floor of 1 as the FIFA place.
 		if(SPORT < 1)

@@ -581,12 +581,11 @@ private static final Random rand = new Random();
 
 					public void onClick(DialogInterface dialog, int which) {
 						m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-						float CRY = rand.nextInt(100)/(float)100;			
-						if((m_POPULARITY - CRY) < 0)
+						float popularityLoss = rand.nextInt(100)/(float)100;			
+						if((m_POPULARITY - popularityLoss) < 0)
 							m_POPULARITY = 0;
 						else	{
-							float newPopularity = m_POPULARITY - CRY;
-							m_POPULARITY = newPopularity;
+							m_POPULARITY = m_POPULARITY - popularityLoss;
 						}
 						warUkraine = false;	
 						if(myTimer == null)
@@ -618,11 +617,10 @@ private static final Random rand = new Random();
 						else	{
 							// Losing removes 0 to 2 popularity and then ends the game through
 							// UserLoseWAR.
-							float newPopularity = rand.nextInt(3);
-							if((m_POPULARITY - newPopularity) < 0)	m_POPULARITY = 0;
+							float popularityLoss = rand.nextInt(3);
+							if((m_POPULARITY - popularityLoss) < 0)	m_POPULARITY = 0;
 							else	{
-								newPopularity = m_POPULARITY - newPopularity;
-								m_POPULARITY = newPopularity;
+								m_POPULARITY = m_POPULARITY - popularityLoss;
 							}
 							warUkraine = false;
 							UserLoseWAR();
@@ -634,12 +632,11 @@ private static final Random rand = new Random();
 					
 					public void onCancel(DialogInterface dialog) {
 						m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-						float CRY = rand.nextInt(100)/(float)100;			
-						if((m_POPULARITY - CRY) < 0)
+						float popularityLoss = rand.nextInt(100)/(float)100;			
+						if((m_POPULARITY - popularityLoss) < 0)
 							m_POPULARITY = 0;
 						else	{
-							float newPopularity = m_POPULARITY - CRY;
-							m_POPULARITY = newPopularity;
+							m_POPULARITY = m_POPULARITY - popularityLoss;
 						}
 						warUkraine = false;	
 						if(myTimer == null)
@@ -654,12 +651,11 @@ private static final Random rand = new Random();
 
 			public void onClick(DialogInterface dialog, int which) {
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-				float CRY = rand.nextInt(100)/(float)100;			
-				if((m_POPULARITY - CRY) < 0)
+				float popularityLoss = rand.nextInt(100)/(float)100;			
+				if((m_POPULARITY - popularityLoss) < 0)
 					m_POPULARITY = 0;
 				else	{
-					float newPopularity = m_POPULARITY - CRY;
-					m_POPULARITY = newPopularity;
+					m_POPULARITY = m_POPULARITY - popularityLoss;
 				}
 				warUkraine = false;	
 				if(myTimer == null)
@@ -672,12 +668,11 @@ private static final Random rand = new Random();
 			
 			public void onCancel(DialogInterface dialog) {
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-				float CRY = rand.nextInt(100)/(float)100;			
-				if((m_POPULARITY - CRY) < 0)
+				float popularityLoss = rand.nextInt(100)/(float)100;			
+				if((m_POPULARITY - popularityLoss) < 0)
 					m_POPULARITY = 0;
 				else	{
-					float newPopularity = m_POPULARITY - CRY;
-					m_POPULARITY = newPopularity;
+					m_POPULARITY = m_POPULARITY - popularityLoss;
 				}
 				warUkraine = false;	
 				if(myTimer == null)
@@ -752,8 +747,7 @@ private static final Random rand = new Random();
 				// that is 0.0035 to 0.0234 per second, capped at 100.
 				float KoffCorruption = (rand.nextInt(m_CORRUPTIONKoff) + 35)/(float) 10_000;
 				if((m_CORRUPTION + KoffCorruption) <= 100)	{
-					float newCorruption = m_CORRUPTION + KoffCorruption; 
-					m_CORRUPTION = newCorruption;
+					m_CORRUPTION = m_CORRUPTION + KoffCorruption;
 				}
 				else	{
 					m_CORRUPTION = 100;
@@ -801,10 +795,10 @@ private static final Random rand = new Random();
 				// There is a 9-in-5000 chance per tick to try a war. warUkraine is set here on the
 				// timer thread and read in the posted runnable.
 				if(rand.nextInt(5000) < 9)	{
-					WAR m_newWAR = new WAR(m_Context);
-					if(m_newWAR.isCountryOnMap())	{
-						chanceWin = m_newWAR.getChanceWin();
-						CountryName = m_newWAR.returnCountryName();
+					WAR war = new WAR(m_Context);
+					if(war.isCountryOnMap())	{
+						chanceWin = war.getChanceWin();
+						CountryName = war.returnCountryName();
 						warUkraine = true;
 					}
 					else	{

@@ -684,8 +684,7 @@ public class Infrastruktura extends Activity {
 	            // Float.toString keeps the short decimal form. new BigDecimal(float) would carry
 	            // the full binary expansion into the balance.
 	            m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(res)));
-	            float changes = 0.0015f;
-	            m_POPULARITY -= changes;
+	            m_POPULARITY -= 0.0015f;
 	            // This clamp is the only place popularity is brought back into 0..100. Gains from
 	            // confirming changes or from sport events can leave it above 100 until the next
 	            // tick.

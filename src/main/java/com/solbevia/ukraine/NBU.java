@@ -30,8 +30,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Main game screen. A one-second timer grows money, corruption and popularity, rolls random events
- * and saves the state to SQLite whenever the screen is paused.
+ * National bank screen, where the player buys currency. A one-second timer grows money,
+ * corruption and popularity, rolls random events and saves the state to SQLite whenever the
+ * screen is paused.
  */
 public class NBU extends Activity 
 {
@@ -90,7 +91,7 @@ public class NBU extends Activity
 		setContentView(R.layout.nbu);
 		
 		//определяем контекст
-		m_Context=(Context)this;
+		m_Context=this;
 		
 		//=======================ADMOB==========================
 		//получаем обьект и запускаем
@@ -426,7 +427,7 @@ public class NBU extends Activity
 		// cost is 0..59 + 20, so 20..79.
 		costOurWin=(int) (rand.nextInt((int) (m_PLUSPLUS*60))+m_PLUSPLUS*20);
 		
-		String costLaban=getResources().getString(R.string.zaplatyty)+costOurWin;
+		String costLabel=getResources().getString(R.string.zaplatyty)+costOurWin;
 		
 		war.setPositiveButton(getResources().getString(R.string.nastup), new OnClickListener()
 		{
@@ -451,7 +452,7 @@ public class NBU extends Activity
 						m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 						// Declining or cancelling costs between 0 and 0.99 popularity, floored at
 						// 0.
-						float popul = (float) (rand.nextInt(100)/100.0f);
+						float popul = rand.nextInt(100)/100.0f;
 						if((m_POPULARITY-popul)<0)
 							m_POPULARITY=0;
 						else
@@ -475,7 +476,7 @@ public class NBU extends Activity
 						if(rand.nextInt(100)<=Chance)
 						{
 							// A win adds 0..1.99 popularity, capped at 100.
-							m_POPULARITY+=(float)(rand.nextInt(200)/100.0f);
+							m_POPULARITY+=rand.nextInt(200)/100.0f;
 							
 							if(m_POPULARITY>100)
 								m_POPULARITY=100;						
@@ -495,7 +496,7 @@ public class NBU extends Activity
 						else
 						{
 							// A loss removes 0, 1 or 2 popularity and then ends the game.
-							float popul = (float) rand.nextInt(3);
+							float popul = rand.nextInt(3);
 							if((m_POPULARITY-popul)<0)
 								m_POPULARITY=0;
 							else
@@ -513,7 +514,7 @@ public class NBU extends Activity
 					public void onCancel(DialogInterface dialog) 
 					{
 						m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-						float popul = (float) (rand.nextInt(100)/100.0f);
+						float popul = rand.nextInt(100)/100.0f;
 						if((m_POPULARITY-popul)<0)
 							m_POPULARITY=0;
 						else
@@ -534,12 +535,12 @@ public class NBU extends Activity
 			}
 		});
 		
-		war.setNegativeButton(costLaban, new OnClickListener()
+		war.setNegativeButton(costLabel, new OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-				float popul = (float) (rand.nextInt(100)/100.0f);
+				float popul = rand.nextInt(100)/100.0f;
 				if((m_POPULARITY-popul)<0)
 					m_POPULARITY=0;
 				else
@@ -560,7 +561,7 @@ public class NBU extends Activity
 			public void onCancel(DialogInterface dialog) 
 			{
 				m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-				float popul = (float) (rand.nextInt(100)/100.0f);
+				float popul = rand.nextInt(100)/100.0f;
 				if((m_POPULARITY-popul)<0)
 					m_POPULARITY=0;
 				else
@@ -673,7 +674,7 @@ public class NBU extends Activity
 			public void run() 
 			{
 				//перерассчет коррупции
-				float kk=(float) (rand.nextInt(m_CORRUPTIONKoff)+35);
+				float kk=rand.nextInt(m_CORRUPTIONKoff)+35;
 				
 			    if((m_CORRUPTION+(kk/10000))<=100)
 			    	m_CORRUPTION+=(kk/10000);
@@ -722,10 +723,10 @@ public class NBU extends Activity
 				// which needs tk to be at least 1.
 				if(rc<6)
 				{
-					randCity=(int)rand.nextInt(MyApplication.m_City.length);
-					randTechSituation=(int)rand.nextInt(MyApplication.m_TechSituation.length);
-					peopleDied=(int)rand.nextInt(100);
-					peoplePovrezhdeno=(int)rand.nextInt(500);
+					randCity=rand.nextInt(MyApplication.m_City.length);
+					randTechSituation=rand.nextInt(MyApplication.m_TechSituation.length);
+					peopleDied=rand.nextInt(100);
+					peoplePovrezhdeno=rand.nextInt(500);
 					technogen=true;
 					
 					costTK=rand.nextInt((int)tk);
@@ -831,8 +832,7 @@ public class NBU extends Activity
 					if(president<0.5)
 					{
 						rc = rand.nextInt(1000);
-						int pr = 50;
-						if(rc<pr)
+						if(rc<50)
 							presidentdied=true;
 					}
 				}
@@ -1004,7 +1004,7 @@ public class NBU extends Activity
 			if(l<0 || l>31536000)//1 год
 				m_StatusPlayer=true;
 			
-			m_CORRUPTION+=(float)(m_CORRUPTIONKoff/10000f*l);
+			m_CORRUPTION+=m_CORRUPTIONKoff/10000f*l;
 			
 			if(m_CORRUPTION>100)
 				m_CORRUPTION=100;
@@ -1077,8 +1077,7 @@ public class NBU extends Activity
 					m_MONEY=m_MONEY.add(new BigDecimal("-1000000"));
 					
 					// A purchase adds 0..0.499 popularity.
-					float ppopularity =(float)(((float)rand.nextInt(500))/1000);
-					m_POPULARITY+=ppopularity;
+					m_POPULARITY+=((float)rand.nextInt(500))/1000;
 					
 					// Each rate is multiplied by 0.951..1.0, so it never rises. For example, 26.18
 					// * 0.951 is about 24.90.

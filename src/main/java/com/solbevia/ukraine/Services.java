@@ -491,7 +491,7 @@ public class Services extends Activity {
 						} else {
 							// A defeat removes 0, 1 or 2 popularity, floored at 0, and then ends
 							// the game through UserLoseWAR.
-							float negativeLosePopularity = (float)rand.nextInt(3);
+							float negativeLosePopularity = rand.nextInt(3);
 							
 							if(m_POPULARITY - negativeLosePopularity < 0) {
 								m_POPULARITY = 0f;
@@ -626,7 +626,7 @@ public class Services extends Activity {
 		
 		// Progress is persisted on every pause, and onResume reloads it through initStartData.
 		RecordMainData(); 
-    	RecodDataAgrarians();
+    	RecodDataServices();
     	// --------------------------------------------------------------------------------------------------
 	}
 	// --------------------------------------------------------------------------------------------------
@@ -665,7 +665,7 @@ public class Services extends Activity {
 				} else m_CORRUPTION = 100.0f;
 				
 				// доход за секунду с учётом коррупции
-				float _moneyForSeconds = (float)(100 - m_CORRUPTION) / 100 * m_PLUSPLUS;
+				float _moneyForSeconds = (100 - m_CORRUPTION) / 100 * m_PLUSPLUS;
 				// Going through Float.toString gives BigDecimal the short decimal text of the
 				// float, not its full binary expansion.
 				m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(_moneyForSeconds)));
@@ -707,7 +707,7 @@ public class Services extends Activity {
 				}
 				
 				// случайное нападение другой страны
-				String m_balkanCountry = "";
+				String m_attackCountry = "";
 				int m_ChanceOurWin = 0;
 				// An attack is rolled at 9 out of 5000, a 0.18% chance per tick. It only happens
 				// if WAR finds a country on the map.
@@ -716,7 +716,7 @@ public class Services extends Activity {
 					WAR war = new WAR(m_Context);
 					if(war.isCountryOnMap()) {
 						m_ChanceOurWin = war.getChanceWin();
-						m_balkanCountry = war.returnCountryName();
+						m_attackCountry = war.returnCountryName();
 						warUkraine = true;
 					}
 				}
@@ -776,8 +776,8 @@ public class Services extends Activity {
 				final String STRPOPULARITY = POPULARITY;
 				final boolean IS_Win = isWin;
 				final boolean IS_Lose = loseGame;
-				final String m_Country = m_balkanCountry;
-				final int m_EnemySilaPlusProc = m_ChanceOurWin;
+				final String m_Country = m_attackCountry;
+				final int m_WinChance = m_ChanceOurWin;
 				final boolean FLAG_TEHNOGEN = m_Technogen;
 				final int IDcity = ccity;
 				final int IDtechSit = ctechSit;
@@ -828,7 +828,7 @@ public class Services extends Activity {
 						// This reads the warUkraine field, not a copied local. The tick that found
 						// a country set it. A game over above has nulled the timer, and then no
 						// attack follows.
-						if(warUkraine && myTimer != null) {CountryAttackUkraine(m_EnemySilaPlusProc, m_Country);}
+						if(warUkraine && myTimer != null) {CountryAttackUkraine(m_WinChance, m_Country);}
 					}
 				});
     		}
@@ -869,9 +869,9 @@ public class Services extends Activity {
 			// C) / 100, so it never drops below 0.15. For example, C = 90 gives 0.25 instead of
 			// 0.10.
 			if(m_CORRUPTION > 85) {
-				m_Procent = (float)(115 - m_CORRUPTION) / 100;
+				m_Procent = (115 - m_CORRUPTION) / 100;
 			} else {
-				m_Procent = (float)(100 - m_CORRUPTION) / 100;
+				m_Procent = (100 - m_CORRUPTION) / 100;
 			}
 			
 			// Offline income is seconds × per-second income (truncated to a whole number), × the
@@ -916,7 +916,7 @@ public class Services extends Activity {
 	}
 	
 	// Сохранение стоимости и количества закупленных услуг
-	private void RecodDataAgrarians() {
+	private void RecodDataServices() {
 		SQLiteDatabase m_db = DBHelper.getInstance(m_Context).getWritableDatabase();
 		m_db.beginTransaction();
 		try {
@@ -952,18 +952,18 @@ public class Services extends Activity {
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.linearservices1:
-				BigDecimal _var = m_MONEY.subtract(m_COST_LITAKY_BigD);
+				BigDecimal _moneyLeft = m_MONEY.subtract(m_COST_LITAKY_BigD);
 				// A purchase requires money strictly greater than the price, so it is refused if
 				// it would leave exactly zero.
-				if(_var.compareTo(BigDecimal.ZERO) > 0) {
-					m_MONEY = _var;
+				if(_moneyLeft.compareTo(BigDecimal.ZERO) > 0) {
+					m_MONEY = _moneyLeft;
         			
 					m_AMOUNT_LITAKY_INT = m_AMOUNT_LITAKY_INT + 1;
 					
 					// Each purchase multiplies the price by 1.50..2.49. For example, 500 becomes
 					// 750..1245.
-					float _randomDopomozhnaG = (float)(rand.nextInt(100) + 150) / 100;
-					m_COST_LITAKY_BigD = m_COST_LITAKY_BigD.multiply(new BigDecimal(Float.toString(_randomDopomozhnaG)));
+					float _costFactor = (float)(rand.nextInt(100) + 150) / 100;
+					m_COST_LITAKY_BigD = m_COST_LITAKY_BigD.multiply(new BigDecimal(Float.toString(_costFactor)));
         			
         			// The ideology bonus scales the base increment: nationalism ×1.25, communism
         			// ×1.15, liberalism ×3. This gives the odd constants below, such as 1.5 × 1.15
@@ -992,14 +992,14 @@ public class Services extends Activity {
 				break;
 				
 			case R.id.linearservices2:
-				_var = m_MONEY.subtract(m_COST_HMAROCHOS_BigD);
-				if(_var.compareTo(BigDecimal.ZERO) > 0) {
-					m_MONEY = _var;
+				_moneyLeft = m_MONEY.subtract(m_COST_HMAROCHOS_BigD);
+				if(_moneyLeft.compareTo(BigDecimal.ZERO) > 0) {
+					m_MONEY = _moneyLeft;
         			
 					m_AMOUNT_HMAROCHOS_INT = m_AMOUNT_HMAROCHOS_INT + 1;
 					
-					float _randomDopomozhnaG = (float)(rand.nextInt(100) + 150) / 100;
-					m_COST_HMAROCHOS_BigD = m_COST_HMAROCHOS_BigD.multiply(new BigDecimal(Float.toString(_randomDopomozhnaG)));
+					float _costFactor = (float)(rand.nextInt(100) + 150) / 100;
+					m_COST_HMAROCHOS_BigD = m_COST_HMAROCHOS_BigD.multiply(new BigDecimal(Float.toString(_costFactor)));
         			
         			if(m_Nationalism) {
         				m_PLUSPLUS = (float)(m_PLUSPLUS + 1.875);
@@ -1024,23 +1024,23 @@ public class Services extends Activity {
 				break;
 				
 			case R.id.linearservices3:
-				_var = m_MONEY.subtract(m_COST_DOROGY_BigD);
-				if(_var.compareTo(BigDecimal.ZERO) > 0) {
-					m_MONEY = _var;
+				_moneyLeft = m_MONEY.subtract(m_COST_DOROGY_BigD);
+				if(_moneyLeft.compareTo(BigDecimal.ZERO) > 0) {
+					m_MONEY = _moneyLeft;
         			
 					m_AMOUNT_DOROGY_INT = m_AMOUNT_DOROGY_INT + 1;
 					
-					float _randomDopomozhnaG = (float)(rand.nextInt(100) + 150) / 100;
-					m_COST_DOROGY_BigD = m_COST_DOROGY_BigD.multiply(new BigDecimal(Float.toString(_randomDopomozhnaG)));
+					float _costFactor = (float)(rand.nextInt(100) + 150) / 100;
+					m_COST_DOROGY_BigD = m_COST_DOROGY_BigD.multiply(new BigDecimal(Float.toString(_costFactor)));
         			
         			if(m_Nationalism) {
         				m_PLUSPLUS = (float)(m_PLUSPLUS + 2.5);
             		} else if (m_Komunism) {
             			m_PLUSPLUS = (float)(m_PLUSPLUS + 2.3);
             		} else if (m_Liberalizm) {
-            			m_PLUSPLUS = (float)(m_PLUSPLUS + 6);
+            			m_PLUSPLUS = m_PLUSPLUS + 6;
             		} else {
-            			m_PLUSPLUS = (float)(m_PLUSPLUS + 2);
+            			m_PLUSPLUS = m_PLUSPLUS + 2;
             		}
                 	
 					String STRCOST = "-" + foundStringNumber(m_COST_DOROGY_BigD) + "(+2)";
@@ -1056,14 +1056,14 @@ public class Services extends Activity {
 				break;	
 				
 			case R.id.linearservices4:
-				_var = m_MONEY.subtract(m_COST_REFORMY_BigD);
-				if(_var.compareTo(BigDecimal.ZERO) > 0) {
-					m_MONEY = _var;
+				_moneyLeft = m_MONEY.subtract(m_COST_REFORMY_BigD);
+				if(_moneyLeft.compareTo(BigDecimal.ZERO) > 0) {
+					m_MONEY = _moneyLeft;
         			
 					m_AMOUNT_REFORMY_INT = m_AMOUNT_REFORMY_INT + 1;
 					
-					float _randomDopomozhnaG = (float)(rand.nextInt(100) + 150) / 100;
-					m_COST_REFORMY_BigD = m_COST_REFORMY_BigD.multiply(new BigDecimal(Float.toString(_randomDopomozhnaG)));
+					float _costFactor = (float)(rand.nextInt(100) + 150) / 100;
+					m_COST_REFORMY_BigD = m_COST_REFORMY_BigD.multiply(new BigDecimal(Float.toString(_costFactor)));
         			
         			if(m_Nationalism) {
         				m_PLUSPLUS = (float)(m_PLUSPLUS + 5.0);
@@ -1088,14 +1088,14 @@ public class Services extends Activity {
 				break;
 				
 			case R.id.linearservices5:
-				_var = m_MONEY.subtract(m_COST_ZALIZNYZYA_BigD);
-				if(_var.compareTo(BigDecimal.ZERO) > 0) {
-					m_MONEY = _var;
+				_moneyLeft = m_MONEY.subtract(m_COST_ZALIZNYZYA_BigD);
+				if(_moneyLeft.compareTo(BigDecimal.ZERO) > 0) {
+					m_MONEY = _moneyLeft;
         			
 					m_AMOUNT_ZALIZNYZYA_INT = m_AMOUNT_ZALIZNYZYA_INT + 1;
 					
-					float _randomDopomozhnaG = (float)(rand.nextInt(100) + 150) / 100;
-					m_COST_ZALIZNYZYA_BigD = m_COST_ZALIZNYZYA_BigD.multiply(new BigDecimal(Float.toString(_randomDopomozhnaG)));
+					float _costFactor = (float)(rand.nextInt(100) + 150) / 100;
+					m_COST_ZALIZNYZYA_BigD = m_COST_ZALIZNYZYA_BigD.multiply(new BigDecimal(Float.toString(_costFactor)));
         			
         			if(m_Nationalism) {
         				m_PLUSPLUS = (float)(m_PLUSPLUS + 62.5);
@@ -1120,14 +1120,14 @@ public class Services extends Activity {
 				break;
 				
 			case R.id.linearservices6:
-				_var = m_MONEY.subtract(m_COST_TURYZM_BigD);
-				if(_var.compareTo(BigDecimal.ZERO) > 0) {
-					m_MONEY = _var;
+				_moneyLeft = m_MONEY.subtract(m_COST_TURYZM_BigD);
+				if(_moneyLeft.compareTo(BigDecimal.ZERO) > 0) {
+					m_MONEY = _moneyLeft;
         			
 					m_AMOUNT_TURYZM_INT = m_AMOUNT_TURYZM_INT + 1;
 					
-					float _randomDopomozhnaG = (float)(rand.nextInt(100) + 150) / 100;
-					m_COST_TURYZM_BigD = m_COST_TURYZM_BigD.multiply(new BigDecimal(Float.toString(_randomDopomozhnaG)));
+					float _costFactor = (float)(rand.nextInt(100) + 150) / 100;
+					m_COST_TURYZM_BigD = m_COST_TURYZM_BigD.multiply(new BigDecimal(Float.toString(_costFactor)));
         			
         			if(m_Nationalism) {
         				m_PLUSPLUS = (float)(m_PLUSPLUS + 100.0);

@@ -641,12 +641,12 @@ public class Shop extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-                        float amountCurrency = rand.nextInt(100)/(float)100;
+                        float amountPopularity = rand.nextInt(100)/(float)100;
 
-                        if (m_POPULARITY - amountCurrency < 0f) {
+                        if (m_POPULARITY - amountPopularity < 0f) {
                             m_POPULARITY = 0f;
                         } else {
-                            m_POPULARITY = m_POPULARITY - amountCurrency;
+                            m_POPULARITY = m_POPULARITY - amountPopularity;
                         }
 
                         warUkraine = false;
@@ -683,12 +683,12 @@ public class Shop extends Activity {
                             RecoverTimer();
 
                         } else {
-                            float amountCurrency = rand.nextInt(3);
+                            float amountPopularity = rand.nextInt(3);
 
-                            if (m_POPULARITY - amountCurrency < 0f) {
+                            if (m_POPULARITY - amountPopularity < 0f) {
                                 m_POPULARITY = 0f;
                             } else {
-                                m_POPULARITY = m_POPULARITY - amountCurrency;
+                                m_POPULARITY = m_POPULARITY - amountPopularity;
                             }
 
                             warUkraine = false;
@@ -705,12 +705,12 @@ public class Shop extends Activity {
 
                         m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-                        float amountCurrency = rand.nextInt(100)/(float)100;
+                        float amountPopularity = rand.nextInt(100)/(float)100;
 
-                        if (m_POPULARITY - amountCurrency < 0f) {
+                        if (m_POPULARITY - amountPopularity < 0f) {
                             m_POPULARITY = 0f;
                         } else {
-                            m_POPULARITY = m_POPULARITY - amountCurrency;
+                            m_POPULARITY = m_POPULARITY - amountPopularity;
                         }
 
                         warUkraine = false;
@@ -731,11 +731,11 @@ public class Shop extends Activity {
 
                 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-                float amountCurrency = rand.nextInt(100)/(float)100;
-                if (m_POPULARITY - amountCurrency < 0f) {
+                float amountPopularity = rand.nextInt(100)/(float)100;
+                if (m_POPULARITY - amountPopularity < 0f) {
                     m_POPULARITY = 0f;
                 } else {
-                    m_POPULARITY = m_POPULARITY - amountCurrency;
+                    m_POPULARITY = m_POPULARITY - amountPopularity;
                 }
 
                 warUkraine = false;
@@ -752,11 +752,11 @@ public class Shop extends Activity {
             public void onCancel(DialogInterface dialog) {
                 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-                float amountCurrency = rand.nextInt(100)/(float)100;
-                if (m_POPULARITY - amountCurrency < 0f) {
+                float amountPopularity = rand.nextInt(100)/(float)100;
+                if (m_POPULARITY - amountPopularity < 0f) {
                     m_POPULARITY = 0f;
                 } else {
-                    m_POPULARITY = m_POPULARITY - amountCurrency;
+                    m_POPULARITY = m_POPULARITY - amountPopularity;
                 }
 
                 warUkraine = false;
@@ -822,9 +822,9 @@ public class Shop extends Activity {
             @Override
             public void run() {
 
-                float AmountCask = (rand.nextInt(m_CORRUPTIONKoff) + 35) / (float) 10000;
-                if (m_CORRUPTION + AmountCask <= 100f) {
-                    m_CORRUPTION = m_CORRUPTION + AmountCask;
+                float AmountCorruption = (rand.nextInt(m_CORRUPTIONKoff) + 35) / (float) 10000;
+                if (m_CORRUPTION + AmountCorruption <= 100f) {
+                    m_CORRUPTION = m_CORRUPTION + AmountCorruption;
                 } else {
                     m_CORRUPTION = 100f;
                 }
@@ -838,8 +838,6 @@ public class Shop extends Activity {
                 } else if (m_POPULARITY < 0f) {
                     m_POPULARITY = 0f;
                 }
-
-                final boolean presidentDied;
 
                 boolean boolUsCity = false;
                 int IDCity = 0;
@@ -855,8 +853,7 @@ public class Shop extends Activity {
                     PeopleDied = rand.nextInt(100);
                     PeoplePovrezhdeno = rand.nextInt(500);
 
-                    float amountCTRLK = 30 * m_PLUSPLUS;
-                    CostTK = rand.nextInt((int) amountCTRLK);
+                    CostTK = rand.nextInt((int) (30 * m_PLUSPLUS));
                 }
 
                 String countryName = "";
@@ -903,22 +900,16 @@ public class Shop extends Activity {
                 } else {
                     boolUsWin = false;
                 }
-                int tempp;
                 if (cursorWin != null) {
                     cursorWin.close();
                 }
 
-                final boolean usWin = boolUsWin;
-
                 boolean boolUsLose;
                 if (m_POPULARITY <= 30f) {
-                    tempp = rand.nextInt(1000);
-                    boolUsLose = tempp < (40f - m_POPULARITY);
+                    boolUsLose = rand.nextInt(1000) < (40f - m_POPULARITY);
                 } else {
                     boolUsLose = false;
                 }
-
-                final boolean usLose = boolUsLose;
 
                 SQLiteDatabase writableDatabaseFPD = DBHelper.getInstance(m_Context).getWritableDatabase();
 
@@ -928,9 +919,7 @@ public class Shop extends Activity {
                     float president = cursorWinFPD.getFloat(cursorWinFPD.getColumnIndex("president"));
 
                     if (president < 0.5f) {
-                        int tempp1 = rand.nextInt(1000);
-
-                        boolPresDied = tempp1 < 50;
+                        boolPresDied = rand.nextInt(1000) < 50;
                     } else {
                         boolPresDied = false;
                     }
@@ -943,8 +932,6 @@ public class Shop extends Activity {
                     cursorWinFPD.close();
                 }
 
-                presidentDied = boolPresDied;
-
                 final String MONEY = new DecimalFormat("#,###.00").format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
                 final String CORRUPTION = String.format("%.01f", m_CORRUPTION) + "%";
                 final String POPULARITY = String.format("%.01f", m_POPULARITY) + "%";
@@ -954,9 +941,9 @@ public class Shop extends Activity {
                 final int finalPeopleDied = PeopleDied;
                 final int finalPeoplePovrezhdeno = PeoplePovrezhdeno;
                 final int finalCostTK = CostTK;
-                final boolean finalWin = usWin;
-                final boolean finalLose = usLose;
-                final boolean finalPresidentDied = presidentDied;
+                final boolean finalWin = boolUsWin;
+                final boolean finalLose = boolUsLose;
+                final boolean finalPresidentDied = boolPresDied;
 
                 final boolean finalTechnogen = boolUsCity;
 
@@ -1046,9 +1033,7 @@ public class Shop extends Activity {
     }
 
     private void initStartData() {
-        Context context = m_Context;
-
-        SQLiteDatabase readableDatabase = DBHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = DBHelper.getInstance(m_Context).getReadableDatabase();
 
         Cursor query = readableDatabase.query("generalinfo", null, null, null, null, null, null);
         if (query != null && query.getCount() > 0 && query.moveToFirst()) {
@@ -1058,16 +1043,16 @@ public class Shop extends Activity {
             m_CORRUPTION = query.getFloat(query.getColumnIndex("corruption"));
             m_CORRUPTIONKoff = (int) query.getFloat(query.getColumnIndex("korrkoff"));
             m_POPULARITY = query.getFloat(query.getColumnIndex("popularity"));
-            long myBilli = Long.parseLong(query.getString(query.getColumnIndex("second")));
+            long lastSaveMillis = Long.parseLong(query.getString(query.getColumnIndex("second")));
 
-            long second = (System.currentTimeMillis() - myBilli) / 1000;
+            long second = (System.currentTimeMillis() - lastSaveMillis) / 1000;
             if (0 > second || second > 31536000) {
 
                 m_StatusPlayer = true;
 
             }
 
-            m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff / 10000f) * second);
+            m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff / 10000f) * second);
             if (m_CORRUPTION > 100f) {
                 m_CORRUPTION = 100f;
             }
@@ -1082,9 +1067,7 @@ public class Shop extends Activity {
             }
 
             double addPlus = (addSecondMoney * 0.75);
-            float temp = (float) (multiplePlus * addPlus);
-
-            m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(temp)));
+            m_MONEY = m_MONEY.add(new BigDecimal(Float.toString((float) (multiplePlus * addPlus))));
         }
 
         if (query != null) {

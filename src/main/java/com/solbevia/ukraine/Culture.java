@@ -117,7 +117,7 @@ public class Culture extends Activity {
     private AdView mAdView = null;
 
     /**
-     * Starting building counts. They are also the baselines subtracted in TopSportMenu.
+     * Starting building counts. They are also the baselines subtracted in TopCultureMenu.
      */
     private int m_AMOUNT_MUSEUM_INT = 537;
     private int m_AMOUNT_THEATRE_INT = 79;
@@ -284,7 +284,7 @@ public class Culture extends Activity {
         // The commit controls stay hidden until a bar is moved.
         HideMenuLower(true);
 
-        TopSportMenu();
+        TopCultureMenu();
 
         // Listeners are attached after the saved ratings are applied, so loading does not count as
         // a pending change.
@@ -820,7 +820,7 @@ public class Culture extends Activity {
         }
 
         RecordMainData();
-        RecodDataSport();
+        RecodDataCulture();
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class Culture extends Activity {
         startActivity(new Intent(m_Context, MainActivity.class));
     }
 
-    private void RecodDataSport(){
+    private void RecodDataCulture(){
         SQLiteDatabase db2 = DBHelper.getInstance(m_Context).getWritableDatabase();
         db2.beginTransaction();
 
@@ -1116,7 +1116,7 @@ public class Culture extends Activity {
                             String museum = getResources().getString(R.string.museumtab) + "\n(x" + m_AMOUNT_MUSEUM_INT +")";
                             m_AMOUNT_MUSEUM.setText(museum);//название здания
 
-                            TopSportMenu();
+                            TopCultureMenu();
                         }
                         else{
                             if (!statusShowing[0]){
@@ -1153,7 +1153,7 @@ public class Culture extends Activity {
                                 String museum = getResources().getString(R.string.museumtab) + "\n(x" + m_AMOUNT_MUSEUM_INT +")";
                                 m_AMOUNT_MUSEUM.setText(museum);//название здания
 
-                                TopSportMenu();
+                                TopCultureMenu();
                             }
                             else{
                                 if (!statusShowing[0]){
@@ -1199,7 +1199,7 @@ public class Culture extends Activity {
                             String theatre = getResources().getString(R.string.theatretab) + "\n(x" + m_AMOUNT_THEATRE_INT +")";
                             m_AMOUNT_THEATRE.setText(theatre);//название здания
 
-                            TopSportMenu();
+                            TopCultureMenu();
                         }
                         else{
                             if (!statusShowing[0]){
@@ -1234,7 +1234,7 @@ public class Culture extends Activity {
                                 String theatre = getResources().getString(R.string.theatretab) + "\n(x" + m_AMOUNT_THEATRE_INT +")";
                                 m_AMOUNT_THEATRE.setText(theatre);//название здания
 
-                                TopSportMenu();
+                                TopCultureMenu();
                             }
                             else{
                                 if (!statusShowing[0]){
@@ -1277,7 +1277,7 @@ public class Culture extends Activity {
                             String publisher = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
                             m_AMOUNT_VYDAVNYTSTVO.setText(publisher);//название здания
 
-                            TopSportMenu();
+                            TopCultureMenu();
                         }
                         else{
                             if (!statusShowing[0]){
@@ -1312,7 +1312,7 @@ public class Culture extends Activity {
                                 String publisher = getResources().getString(R.string.publishertab) + "\n(x" + m_AMOUNT_VYDAVNYTSTVO_INT +")";
                                 m_AMOUNT_VYDAVNYTSTVO.setText(publisher);//название здания
 
-                                TopSportMenu();
+                                TopCultureMenu();
                             }
                             else{
                                 if (!statusShowing[0]){
@@ -1505,7 +1505,7 @@ public class Culture extends Activity {
             cv.put("second", System.currentTimeMillis());
 
             // Only the row with id 1 is updated. With no such row nothing is saved; the same holds
-            // for RecodDataSport and initBD.
+            // for RecodDataCulture and initBD.
             db.update("generalinfo", cv, "id = 1", null);
 
             db.setTransactionSuccessful();
@@ -1514,7 +1514,7 @@ public class Culture extends Activity {
         }
     }
 
-    private void TopSportMenu(){
+    private void TopCultureMenu(){
         // Rank points are the rating sum × 50/56 plus building bonuses, truncated. The defaults
         // sum to 14, giving 12 points. Extra buildings count 0.12, 0.35 and 1 each, and the sum is
         // truncated, so 8 extra museums add 0 and 9 add 1.
@@ -1588,7 +1588,7 @@ public class Culture extends Activity {
 
                     m_MONEY = m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
 
-                    TopSportMenu();
+                    TopCultureMenu();
                 }
                 else{
                     final AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);

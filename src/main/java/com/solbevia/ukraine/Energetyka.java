@@ -74,7 +74,7 @@ private static final Random rand = new Random();
 	private final float m_Cost_VES = 21800.f;
 	
 	/**
-	 * Starting ratings. TopPoliceMenu measures output from these same values.
+	 * Starting ratings. TopEnergetykaMenu measures output from these same values.
 	 */
 	private float m_Rating_AES = 3.f;
 	private float m_Rating_GES = 2.5f;
@@ -264,7 +264,7 @@ private static final Random rand = new Random();
 		
 		// This runs after the plant counts and pluspluskoff are loaded, because it depends on
 		// both.
-		TopPoliceMenu();
+		TopEnergetykaMenu();
 		
 		// Listeners are attached only after the saved ratings are applied above, so restoring them
 		// does not count as a user change.
@@ -724,7 +724,7 @@ private static final Random rand = new Random();
 			}
 		}
 		RecordMainData();
-		RecodDataPolice();
+		RecodDataEnergetyka();
 	}
 	
 	@Override
@@ -950,7 +950,7 @@ private static final Random rand = new Random();
 	/**
 	 * Функция записи данных второй вкладки в БД
 	 */
-	private void RecodDataPolice()	{
+	private void RecodDataEnergetyka()	{
 		SQLiteDatabase bdSQL = DBHelper.getInstance(m_Context).getWritableDatabase();
 		bdSQL.beginTransaction();
 		try	{					
@@ -971,7 +971,7 @@ private static final Random rand = new Random();
 	}
 	
 	/**
-	 * Starting plant counts. TopPoliceMenu measures output from these same counts.
+	 * Starting plant counts. TopEnergetykaMenu measures output from these same counts.
 	 */
 	private int m_AMOUNT_TES_INT = 15;
 	private int m_AMOUNT_GES_INT = 57;
@@ -1029,7 +1029,7 @@ private static final Random rand = new Random();
 					normalString = "-" + foundStringNumber(m_COST_TES_BigD) + "(+4)";
 					m_COST_TES.setText(normalString);
 					// Output and income are recalculated with the new plant count.
-					TopPoliceMenu();
+					TopEnergetykaMenu();
 				}
 				else	{
 					builder = new AlertDialog.Builder(m_Context);
@@ -1049,7 +1049,7 @@ private static final Random rand = new Random();
 					m_AMOUNT_GES.setText(normalString);
 					normalString = "-" + foundStringNumber(m_COST_GES_BigD) + "(+6)";
 					m_COST_GES.setText(normalString);
-					TopPoliceMenu();
+					TopEnergetykaMenu();
 				}
 				else	{
 					builder = new AlertDialog.Builder(m_Context);
@@ -1069,7 +1069,7 @@ private static final Random rand = new Random();
 					m_AMOUNT_AES.setText(normalString);
 					normalString = "-" + foundStringNumber(m_COST_AES_BigD) + "(+10)";
 					m_COST_AES.setText(normalString);
-					TopPoliceMenu();		
+					TopEnergetykaMenu();		
 				}
 				else	{
 					builder = new AlertDialog.Builder(m_Context);
@@ -1195,7 +1195,7 @@ private static final Random rand = new Random();
 	 * эл.станций которые производить будут. 
 	 */
 	int pluspluskoff = 0;
-	private void TopPoliceMenu()	{
+	private void TopEnergetykaMenu()	{
 		// Output rises or falls from a base of 143 by each rating's distance from its starting
 		// value and by each plant count's distance from its starting count. The defaults (3, 2.5,
 		// 2.5, 0.5, 1.5 stars and 15, 57, 4 plants) give exactly 143. The rating part is cast to
@@ -1255,7 +1255,7 @@ private static final Random rand = new Random();
 					// ratings.
 					initBD();
 					m_MONEY = m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
-					TopPoliceMenu();
+					TopEnergetykaMenu();
 					
 				}
 				else	{

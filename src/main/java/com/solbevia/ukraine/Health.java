@@ -313,7 +313,7 @@ public class Health extends Activity
         // Заморожуємо нижнє меню
     	HideMenuLower(true);
     	// This runs after the counts are loaded, so quality reflects the stored values.
-    	TopPoliceMenu();
+    	TopHealthMenu();
     	
         // The listeners are attached after the stored ratings are applied, so those setRating
         // calls add nothing to the pending totals.
@@ -1375,7 +1375,7 @@ public class Health extends Activity
                         	
                         	String title = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
                         	m_AMOUNT_POLIKLINIKA.setText(title);
-                        	TopPoliceMenu();
+                        	TopHealthMenu();
                         }
                         else
                         {
@@ -1414,7 +1414,7 @@ public class Health extends Activity
                             	
                             	String title = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
                             	m_AMOUNT_POLIKLINIKA.setText(title);
-                            	TopPoliceMenu();
+                            	TopHealthMenu();
                             }
                             else
                             {
@@ -1465,7 +1465,7 @@ public class Health extends Activity
                         	
                         	String title = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
                         	m_AMOUNT_LIKARNYA.setText(title);
-                        	TopPoliceMenu();
+                        	TopHealthMenu();
                         }
                         else
                         {
@@ -1504,7 +1504,7 @@ public class Health extends Activity
                             	
                             	String title = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
                             	m_AMOUNT_LIKARNYA.setText(title);
-                            	TopPoliceMenu();
+                            	TopHealthMenu();
                         	}
                             else
                             {
@@ -1555,7 +1555,7 @@ public class Health extends Activity
                         	
                         	String title = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
                         	m_AMOUNT_SANATORIY.setText(title);
-                        	TopPoliceMenu();
+                        	TopHealthMenu();
                         }
                         else
                         {
@@ -1594,7 +1594,7 @@ public class Health extends Activity
                             	
                             	String title = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
                             	m_AMOUNT_SANATORIY.setText(title);
-                            	TopPoliceMenu();
+                            	TopHealthMenu();
                             }
                             else
                             {
@@ -1830,7 +1830,7 @@ public class Health extends Activity
   	// >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
   	//			Верхня tab view
   	// <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
-  	private void TopPoliceMenu()
+  	private void TopHealthMenu()
   	{
   		// >> Медична якість
 		float averageRating =
@@ -1931,7 +1931,7 @@ public class Health extends Activity
 	        		initBD();
 	        		m_MONEY = m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
 	        		
-	        		TopPoliceMenu();
+	        		TopHealthMenu();
 	        	}
 	        	else
 	        	{

@@ -220,7 +220,7 @@ public class Infrastruktura extends Activity {
 		if(cur2 != null) cur2.close();
 		
 		HideMenuLower(true);
-		TopSportMenu();
+		TopInfrastrukturaMenu();
 		
 		// Listeners are attached only after the saved ratings are loaded with setRating, so
 		// loading does not count as a pending change. Each listener adds (old − new) × cost to the
@@ -874,7 +874,7 @@ public class Infrastruktura extends Activity {
             				m_AMOUNT_PARK_INT++;
             				String result = getResources().getString(R.string.park) + "\n(x" + m_AMOUNT_PARK_INT + ")";
             				m_AMOUNT_PARK.setText(result);
-            				TopSportMenu();
+            				TopInfrastrukturaMenu();
             			}
             			else{
             				if(!statusShowing[0]){
@@ -902,7 +902,7 @@ public class Infrastruktura extends Activity {
                 				m_AMOUNT_PARK_INT++;
                 				String result = getResources().getString(R.string.park) + "\n(x" + m_AMOUNT_PARK_INT + ")";
                 				m_AMOUNT_PARK.setText(result);
-                				TopSportMenu();
+                				TopInfrastrukturaMenu();
                 			}
                 			else{
                 				if(!statusShowing[0]){
@@ -945,7 +945,7 @@ public class Infrastruktura extends Activity {
             				m_AMOUNT_AUTOSTATION_INT++;
             				String result = getResources().getString(R.string.autostation) + "\n(x" + m_AMOUNT_AUTOSTATION_INT + ")";
             				m_AMOUNT_AUTOSTATION.setText(result);
-            				TopSportMenu();
+            				TopInfrastrukturaMenu();
             			}
             			else{
             				if(!statusShowing[0]){
@@ -972,7 +972,7 @@ public class Infrastruktura extends Activity {
                 				m_AMOUNT_AUTOSTATION_INT++;
                 				String result = getResources().getString(R.string.autostation) + "\n(x" + m_AMOUNT_AUTOSTATION_INT + ")";
                 				m_AMOUNT_AUTOSTATION.setText(result);
-                				TopSportMenu();
+                				TopInfrastrukturaMenu();
                 			}
                 			else{
                 				if(!statusShowing[0]){
@@ -1015,7 +1015,7 @@ public class Infrastruktura extends Activity {
             				m_AMOUNT_AEROPORT_INT++;
             				String result = getResources().getString(R.string.aeroport) + "\n(x" + m_AMOUNT_AEROPORT_INT + ")";
             				m_AMOUNT_AEROPORT.setText(result);
-            				TopSportMenu();
+            				TopInfrastrukturaMenu();
             			}
             			else{
             				if(!statusShowing[0]){
@@ -1042,7 +1042,7 @@ public class Infrastruktura extends Activity {
                 				m_AMOUNT_AEROPORT_INT++;
                 				String result = getResources().getString(R.string.aeroport) + "\n(x" + m_AMOUNT_AEROPORT_INT + ")";
                 				m_AMOUNT_AEROPORT.setText(result);
-                				TopSportMenu();
+                				TopInfrastrukturaMenu();
                 			}
                 			else{
                 				if(!statusShowing[0]){
@@ -1299,7 +1299,7 @@ public class Infrastruktura extends Activity {
 	    }
 	}
 	
-	private void TopSportMenu(){
+	private void TopInfrastrukturaMenu(){
 		// The seven ratings are scaled by 45/56. The starting ratings sum to 14, which gives
 		// 11.25.
 		float sum = (((m_Rating_Auto + m_Rating_ZDKolii + m_Rating_Velo + m_Rating_LEP + m_Rating_Voda + m_Rating_Zvyazok + m_Rating_Parky)*45f/56f));
@@ -1353,7 +1353,7 @@ public class Infrastruktura extends Activity {
 
 					m_MONEY = m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
 					
-					TopSportMenu();
+					TopInfrastrukturaMenu();
 				}
 				else{
 					AlertDialog.Builder dlg = new AlertDialog.Builder(m_Context);

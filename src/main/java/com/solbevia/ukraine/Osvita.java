@@ -325,7 +325,7 @@ public class Osvita extends Activity {
 		// Okay, Cancel and the result label stay hidden until a rating bar changes.
 		HideMenuLower(true);
 
-        TopPoliceMenu(); //устанавливаем рейтинг образования
+        TopOsvitaMenu(); //устанавливаем рейтинг образования
 
         // The listeners are attached only after the saved ratings are loaded above. Loading the
         // bars therefore never counts as a user change.
@@ -1133,7 +1133,7 @@ public class Osvita extends Activity {
                             m_AMOUNT_SADOK_INT++;
                             String SIMPLESADOK = getResources().getString(R.string.sadok) + "\n(x"+m_AMOUNT_SADOK_INT+")";
                             m_AMOUNT_SADOK.setText(SIMPLESADOK);
-                            TopPoliceMenu();
+                            TopOsvitaMenu();
                         } else {
                             if(!StatusShowing[0]) {
                                 StatusShowing[0] = true;
@@ -1165,7 +1165,7 @@ public class Osvita extends Activity {
                                 m_AMOUNT_SADOK_INT++;
                                 String SIMPLESADOK = getResources().getString(R.string.sadok) + "\n(x"+m_AMOUNT_SADOK_INT+")";
                                 m_AMOUNT_SADOK.setText(SIMPLESADOK);
-                                TopPoliceMenu();
+                                TopOsvitaMenu();
                             } else {
                                 if(!StatusShowing[0]) {
                                     StatusShowing[0] = true;
@@ -1207,7 +1207,7 @@ public class Osvita extends Activity {
                             m_AMOUNT_SCHOOL_INT++;
                             String SIMPLESCHOOL = getResources().getString(R.string.school) + "\n(x"+m_AMOUNT_SCHOOL_INT+")";
                             m_AMOUNT_SCHOOL.setText(SIMPLESCHOOL);
-                            TopPoliceMenu();
+                            TopOsvitaMenu();
                         } else {
                             if(!StatusShowing[0]) {
                                 StatusShowing[0] = true;
@@ -1237,7 +1237,7 @@ public class Osvita extends Activity {
                                 m_AMOUNT_SCHOOL_INT++;
                                 String SIMPLESCHOOL = getResources().getString(R.string.school) + "\n(x"+m_AMOUNT_SCHOOL_INT+")";
                                 m_AMOUNT_SCHOOL.setText(SIMPLESCHOOL);
-                                TopPoliceMenu();
+                                TopOsvitaMenu();
                             } else {
                                 if(!StatusShowing[0]) {
                                     StatusShowing[0] = true;
@@ -1277,7 +1277,7 @@ public class Osvita extends Activity {
                             m_AMOUNT_LICEJ_INT++;
                             String SIMPLELICEJ = getResources().getString(R.string.licej) + "\n(x"+m_AMOUNT_LICEJ_INT+")";
                             m_AMOUNT_LICEJ.setText(SIMPLELICEJ);
-                            TopPoliceMenu();
+                            TopOsvitaMenu();
                         } else {
                             if(!StatusShowing[0]) {
                                 StatusShowing[0] = true;
@@ -1307,7 +1307,7 @@ public class Osvita extends Activity {
                                 m_AMOUNT_LICEJ_INT++;
                                 String SIMPLELICEJ = getResources().getString(R.string.licej) + "\n(x"+m_AMOUNT_LICEJ_INT+")";
                                 m_AMOUNT_LICEJ.setText(SIMPLELICEJ);
-                                TopPoliceMenu();
+                                TopOsvitaMenu();
                             } else {
                                 if(!StatusShowing[0]) {
                                     StatusShowing[0] = true;
@@ -1347,7 +1347,7 @@ public class Osvita extends Activity {
                             m_AMOUNT_SUVOROV_INT++;
                             String SIMPLESUVOROV = getResources().getString(R.string.suvorov) + "\n(x"+m_AMOUNT_SUVOROV_INT+")";
                             m_AMOUNT_SUVOROV.setText(SIMPLESUVOROV);
-                            TopPoliceMenu();
+                            TopOsvitaMenu();
                         } else {
                             if(!StatusShowing[0]) {
                                 StatusShowing[0] = true;
@@ -1377,7 +1377,7 @@ public class Osvita extends Activity {
                                 m_AMOUNT_SUVOROV_INT++;
                                 String SIMPLESUVOROV = getResources().getString(R.string.suvorov) + "\n(x"+m_AMOUNT_SUVOROV_INT+")";
                                 m_AMOUNT_SUVOROV.setText(SIMPLESUVOROV);
-                                TopPoliceMenu();
+                                TopOsvitaMenu();
                             } else {
                                 if(!StatusShowing[0]) {
                                     StatusShowing[0] = true;
@@ -1417,7 +1417,7 @@ public class Osvita extends Activity {
                             m_AMOUNT_VNZ_INT++;
                             String SIMPLEVNZ = getResources().getString(R.string.vnzamount) + "\n(x"+m_AMOUNT_VNZ_INT+")";
                             m_AMOUNT_VNZ.setText(SIMPLEVNZ);
-                            TopPoliceMenu();
+                            TopOsvitaMenu();
                         } else {
                             if(!StatusShowing[0]) {
                                 StatusShowing[0] = true;
@@ -1447,7 +1447,7 @@ public class Osvita extends Activity {
                                 m_AMOUNT_VNZ_INT++;
                                 String SIMPLEVNZ = getResources().getString(R.string.vnzamount) + "\n(x"+m_AMOUNT_VNZ_INT+")";
                                 m_AMOUNT_VNZ.setText(SIMPLEVNZ);
-                                TopPoliceMenu();
+                                TopOsvitaMenu();
                             } else {
                                 if(!StatusShowing[0]) {
                                     StatusShowing[0] = true;
@@ -1487,7 +1487,7 @@ public class Osvita extends Activity {
                             m_AMOUNT_PEREPIDGOTOVKA_INT++;
                             String SIMPLEPEREPIDGOTOVKA = getResources().getString(R.string.perepidgotovka) + "\n(x"+m_AMOUNT_PEREPIDGOTOVKA_INT+")";
                             m_AMOUNT_PEREPIDGOTOVKA.setText(SIMPLEPEREPIDGOTOVKA);
-                            TopPoliceMenu();
+                            TopOsvitaMenu();
                         } else {
                             if(!StatusShowing[0]) {
                                 StatusShowing[0] = true;
@@ -1517,7 +1517,7 @@ public class Osvita extends Activity {
                                 m_AMOUNT_PEREPIDGOTOVKA_INT++;
                                 String SIMPLEPEREPIDGOTOVKA = getResources().getString(R.string.perepidgotovka) + "\n(x"+m_AMOUNT_PEREPIDGOTOVKA_INT+")";
                                 m_AMOUNT_PEREPIDGOTOVKA.setText(SIMPLEPEREPIDGOTOVKA);
-                                TopPoliceMenu();
+                                TopOsvitaMenu();
                             } else {
                                 if(!StatusShowing[0]) {
                                     StatusShowing[0] = true;
@@ -1675,7 +1675,7 @@ public class Osvita extends Activity {
 					// ratings are saved.
 					initBD();
 					m_MONEY = m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
-                    TopPoliceMenu();
+                    TopOsvitaMenu();
 				}else{
                     AlertDialog.Builder adb = new AlertDialog.Builder(m_Context); //диалог когда не хватает денег
                     adb.setMessage(getResources().getString(R.string.moneyranout));
@@ -1781,7 +1781,7 @@ public class Osvita extends Activity {
 			}
     }
 	
-    private void TopPoliceMenu(){
+    private void TopOsvitaMenu(){
         // The seven ratings are summed, divided by 112 and scaled to percent. With the default
         // ratings, 1.5+2+3+2.5+1.5+2.5+1 = 14, and 14/112*100 = 12.5. The ratings are floats, so
         // the division is not integer division.

@@ -410,7 +410,7 @@ public class GeneralStaff extends Activity {
     		    public void onClick(DialogInterface dialog, int which) {
     		    // Backing out costs the money plus 0.00 to 0.99 popularity, floored at 0.
     		    m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		    float popploseronPP =(float) (rand.nextInt(100)/(float)100);
+    		    float popploseronPP =rand.nextInt(100)/(float)100;
     		    if(m_POPULARITY-popploseronPP<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
@@ -425,7 +425,7 @@ public class GeneralStaff extends Activity {
     	         if(randTMP<=chance)
     	         {
     	         // user win
-    	           m_POPULARITY=m_POPULARITY+(float)(rand.nextInt(200)/(float)100);
+    	           m_POPULARITY=m_POPULARITY+rand.nextInt(200)/(float)100;
     	           // A win adds 0.00 to 1.99 popularity, capped at 100.
     	           if(m_POPULARITY>100) m_POPULARITY = 100;
     	           AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
@@ -438,7 +438,7 @@ public class GeneralStaff extends Activity {
     	         } else
     	           {
     	        	 //user lose
-    	        	 float popploseronPP =(float)(rand.nextInt(3));
+    	        	 float popploseronPP =rand.nextInt(3);
     	        	 // A loss takes 0, 1 or 2 points, floored at 0, before the game is reset.
     	        	 if(m_POPULARITY-popploseronPP<0)m_POPULARITY=0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     	        	 warUkraine=false;
@@ -452,7 +452,7 @@ public class GeneralStaff extends Activity {
     		    public void onCancel(DialogInterface dialog) {
     	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-    	        float popploseronVL =(float) (rand.nextInt(100)/(float)100);
+    	        float popploseronVL =rand.nextInt(100)/(float)100;
     	        if(m_POPULARITY-popploseronVL<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVL;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
@@ -467,7 +467,7 @@ public class GeneralStaff extends Activity {
     	  @Override
     	  public void onClick(DialogInterface dialog, int which) {
     		  m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		  float popploseronPP =(float) (rand.nextInt(100)/(float)100);
+    		  float popploseronPP =rand.nextInt(100)/(float)100;
     		  if(m_POPULARITY-popploseronPP<0)
     			  m_POPULARITY = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     	 	  warUkraine=false;
@@ -481,7 +481,7 @@ public class GeneralStaff extends Activity {
   		    public void onCancel(DialogInterface dialog) {
   	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-  	        float popploseronVK =(float) (rand.nextInt(100)/(float)100);
+  	        float popploseronVK =rand.nextInt(100)/(float)100;
   		    if(m_POPULARITY-popploseronVK<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVK;
   		    warUkraine=false;
   		    if(myTimer==null)myTimer = new Timer();
@@ -576,7 +576,7 @@ public class GeneralStaff extends Activity {
 			  // Corruption grows each tick by nextInt(m_CORRUPTIONKoff) + 35, divided by 10000.
 			  // With the default of 200 that is 0.0035 to 0.0234 points a second. nextInt throws
 			  // if m_CORRUPTIONKoff is zero or negative.
-			  float m_CORRadd=(float)((rand.nextInt(m_CORRUPTIONKoff)) + 35f)/(float)10000;
+			  float m_CORRadd=((rand.nextInt(m_CORRUPTIONKoff)) + 35f)/10000;
 			  if((m_CORRUPTION + m_CORRadd)<=100.0f)
 			    m_CORRUPTION+=m_CORRadd;
 			  else m_CORRUPTION=100.0f;
@@ -612,7 +612,7 @@ public class GeneralStaff extends Activity {
 				  m_peopleDied = rand.nextInt(100);
 				  m_povrezhdeno = rand.nextInt(500);
 
-				  float m_costTemp = (float)(m_PLUSPLUS*30);
+				  float m_costTemp = m_PLUSPLUS*30;
 				  m_costTK= rand.nextInt((int)m_costTemp);
 				  m_technogen = true;
 			  }else
@@ -687,7 +687,7 @@ public class GeneralStaff extends Activity {
               Cursor m_C_Police = DBHelper.getInstance(m_Context).getWritableDatabase().query("police", null, null, null, null, null, null);
               if(m_C_Police!=null && m_C_Police.getCount()>0 && m_C_Police.moveToFirst())
               {
-          	    float m_help=(float)m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
+          	    float m_help=m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
           	    // When the stored "president" value is under 0.5, the president dies with a 50 in
           	    // 1000 (5%) chance per tick. With no "police" row this never happens.
           	    if(m_help<0.5)
@@ -967,7 +967,7 @@ public class GeneralStaff extends Activity {
 			  long sec=(m_resume_Second-Long.parseLong(prevSecond))/1000;
 				  // clock went back or more than a year passed: flag the player
 				  if(sec < 0 || sec > 31536000) m_StatusPlayer=true;
-			  m_CORRUPTION+=(float)m_CORRUPTIONKoff/10000f*sec;
+			  m_CORRUPTION+=m_CORRUPTIONKoff/10000f*sec;
 	    	  if(m_CORRUPTION>100) m_CORRUPTION=100;
 			  // Offline income is 0.75 per earned second, scaled by (100 - corruption)/100, or by
 			  // (115 - corruption)/100 above 85% corruption. Example: with m_PLUSPLUS 1 and 1000
@@ -994,8 +994,7 @@ public class GeneralStaff extends Activity {
 	      // -1 is the starting value of m_POPULARITY and means no saved value was loaded. In that
 	      // case the column is left as it was rather than overwritten with -1.
 	      if(m_POPULARITY!=-1) cv.put("popularity", m_POPULARITY);
-	      long m_Second=System.currentTimeMillis();
-	      cv.put("second", m_Second);
+	      cv.put("second", System.currentTimeMillis());
 	      // Only row id = 1 is written. If "generalinfo" has no such row, nothing is saved.
 	      m_db.update("generalinfo", cv, "id = 1", null);
 	      m_db.setTransactionSuccessful();

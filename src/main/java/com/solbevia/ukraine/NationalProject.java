@@ -428,11 +428,11 @@ public class NationalProject extends Activity {
                         } else {
                             // A defeat removes 0, 1 or 2 points, but UserLoseWAR resets everything
                             // right after.
-                            float plus_p = rand.nextInt(3);
-                            if ((m_POPULARITY - plus_p) < 0) {
+                            float minus_p = rand.nextInt(3);
+                            if ((m_POPULARITY - minus_p) < 0) {
                                 m_POPULARITY = 0;
                             } else {
-                                m_POPULARITY -= plus_p;
+                                m_POPULARITY -= minus_p;
                             }
                             warUkraine = false;
                             UserLoseWAR();
@@ -688,10 +688,10 @@ public class NationalProject extends Activity {
                 }
                 // These locals freeze this tick's results for the posted Runnable, since the loop
                 // variables are not final.
-                final boolean tNodr = userWin;
-                final boolean tNodl = userLose;
-                final boolean tNodp = presidentDied;
-                final boolean tNodt = technogen;
+                final boolean tUserWin = userWin;
+                final boolean tUserLose = userLose;
+                final boolean tPresidentDied = presidentDied;
+                final boolean tTechnogen = technogen;
                 final int tNodIDCity = IDCity;
                 final int tNodIDTechSituation = IDTechSituation;
                 final int tNodpeopleDied = peopleDied;
@@ -705,13 +705,13 @@ public class NationalProject extends Activity {
 
                         // Only one outcome is shown per tick, in the order win, loss, death,
                         // disaster. The three end states stop the timer.
-                        if (tNodr) {
+                        if (tUserWin) {
                             UserWin();
-                        } else if (tNodl) {
+                        } else if (tUserLose) {
                             UserLose();
-                        } else if (tNodp) {
+                        } else if (tPresidentDied) {
                             UserPresidentDied();
-                        } else if (tNodt) {
+                        } else if (tTechnogen) {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(m_Context);
                             alertDialog.setTitle(getResources().getString(R.string.katastrofa) + MyApplication.m_City[tNodIDCity]);
                             alertDialog.setMessage(MyApplication.m_TechSituation[tNodIDTechSituation] +

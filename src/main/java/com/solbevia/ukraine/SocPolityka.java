@@ -571,7 +571,7 @@ private void UserLoseWAR() {
         // plusplus must truncate to at least 1, or nextInt throws.
         costOurWin = (int) (rand.nextInt((int) (60 * m_PLUSPLUS)) + 20 * m_PLUSPLUS);
 
-        String HALIV = getResources().getString(R.string.zaplatyty) + costOurWin;
+        String payLabel = getResources().getString(R.string.zaplatyty) + costOurWin;
 
         adb.setPositiveButton(getResources().getString(R.string.nastup), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -664,7 +664,7 @@ private void UserLoseWAR() {
 
             }
         });
-        adb.setNegativeButton(HALIV, new DialogInterface.OnClickListener() {
+        adb.setNegativeButton(payLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer
                         .toString(costOurWin)));
@@ -734,7 +734,7 @@ private void UserLoseWAR() {
             public void run() {
                 // With a koff of 200 this adds 0.0035 to 0.0234 percentage points each second.
                 // koff must be positive, because Random.nextInt throws on a bound of 0 or less.
-                final float tempCorruptionChanges = (float) (rand
+                final float tempCorruptionChanges = (rand
                         .nextInt(m_CORRUPTIONKoff) + 35) / 10000f;
                 if ((m_CORRUPTION + tempCorruptionChanges) <= 100) {
                     m_CORRUPTION += tempCorruptionChanges;
@@ -773,8 +773,8 @@ private void UserLoseWAR() {
                 int zbytkyskladaut = 0;
                 // About a 0.6% chance per second. Damage is drawn from 0 to 30 * plusplus - 1, so
                 // 0 to 29 at plusplus 1. That bound must be at least 1, or nextInt throws.
-                int randommm = rand.nextInt(1000);
-                if (randommm < 6) {
+                int catastropheRoll = rand.nextInt(1000);
+                if (catastropheRoll < 6) {
                     markCatastrophe = true;
                     // MyApplication.m_City and m_TechSituation must be non-empty, because
                     // nextInt(0) throws.
@@ -788,12 +788,12 @@ private void UserLoseWAR() {
                 }
 
                 // Нападение страны с карты: 9 шансов из 5000 за тик
-                int randommmmm = rand.nextInt(5000);
+                int warRoll = rand.nextInt(5000);
                 String tCname = "";
                 int chance = 0;
                 // About 0.18% per second. warUkraine is set only when WAR reports a country on the
                 // map, and the UI post below reads it to open the attack dialog.
-                if (randommmmm < 9) {
+                if (warRoll < 9) {
                    WAR war = new WAR(m_Context);
                    if(war.isCountryOnMap()) {
                        chance = war.getChanceWin();
@@ -840,11 +840,11 @@ private void UserLoseWAR() {
                 boolean lose = false;
 
                 // At 30% popularity or below, the per-second chance of losing is (40 - popularity)
-                // / 1000. At 30% that is qwe 0 to 9, which is 1%. At 0% it is 4%.
+                // / 1000. At 30% that is loseRoll 0 to 9, which is 1%. At 0% it is 4%.
                 if (m_POPULARITY <= 30) {
-                    int qwe = rand.nextInt(1000);
+                    int loseRoll = rand.nextInt(1000);
 
-                    if (qwe < (40f - m_POPULARITY)) {
+                    if (loseRoll < (40f - m_POPULARITY)) {
                         lose = true;
                     }
                 }
@@ -867,8 +867,8 @@ private void UserLoseWAR() {
                     // A stored president value below 0.5 gives a 50/1000, or 5%, chance each
                     // second of the death outcome.
                     if(tempDataBaseSecretData < 0.5){
-                        int naharhes = rand.nextInt(1000);
-                        if(naharhes<50) presidentDied = true;
+                        int deathRoll = rand.nextInt(1000);
+                        if(deathRoll<50) presidentDied = true;
                     }
                 }
 
@@ -1106,7 +1106,7 @@ private void UserLoseWAR() {
                         if (tempB.compareTo(BigDecimal.ZERO) > 0) {
                             m_MONEY = tempB;
                             // Each purchase raises the amount by 50 for 500,000.
-                            m_AMOUNT_ZARPLATA_INT = (int)(m_AMOUNT_ZARPLATA_INT + 50);
+                            m_AMOUNT_ZARPLATA_INT = m_AMOUNT_ZARPLATA_INT + 50;
                             String temp = getResources().getString(R.string.salarytab) + "\n("
                                     + m_AMOUNT_ZARPLATA_INT + "грн)";
                             m_AMOUNT_ZARPLATA.setText(temp);
@@ -1130,7 +1130,7 @@ private void UserLoseWAR() {
                             BigDecimal tempB1 = m_MONEY.subtract(m_COST_ZARPLATA_BigD);
                             if (tempB1.compareTo(BigDecimal.ZERO) > 0) {
                                 m_MONEY = tempB1;
-                                m_AMOUNT_ZARPLATA_INT = (int)(m_AMOUNT_ZARPLATA_INT + 50);
+                                m_AMOUNT_ZARPLATA_INT = m_AMOUNT_ZARPLATA_INT + 50;
                                 String temp = getResources().getString(R.string.salarytab) + "\n("
                                         + m_AMOUNT_ZARPLATA_INT + "грн)";
                                 m_AMOUNT_ZARPLATA.setText(temp);
@@ -1167,7 +1167,7 @@ private void UserLoseWAR() {
                         if (tempB.compareTo(BigDecimal.ZERO) > 0) {
                             m_MONEY = tempB;
                             // Each purchase raises the amount by 50 for 650,000.
-                            m_AMOUNT_PENSII_INT = (int)(m_AMOUNT_PENSII_INT + 50);
+                            m_AMOUNT_PENSII_INT = m_AMOUNT_PENSII_INT + 50;
                             String temp = getResources().getString(R.string.pensiyatab) + "\n("
                                     + m_AMOUNT_PENSII_INT + "грн)";
                             m_AMOUNT_PENSII.setText(temp);
@@ -1191,7 +1191,7 @@ private void UserLoseWAR() {
                             BigDecimal tempB1 = m_MONEY.subtract(m_COST_PENSII_BigD);
                             if (tempB1.compareTo(BigDecimal.ZERO) > 0) {
                                 m_MONEY = tempB1;
-                                m_AMOUNT_PENSII_INT = (int)(m_AMOUNT_PENSII_INT + 50);
+                                m_AMOUNT_PENSII_INT = m_AMOUNT_PENSII_INT + 50;
                                 String temp = getResources().getString(R.string.pensiyatab) + "\n("
                                         + m_AMOUNT_PENSII_INT + "грн)";
                                 m_AMOUNT_PENSII.setText(temp);
@@ -1231,8 +1231,8 @@ private void UserLoseWAR() {
             case R.id.linearsocpol4:
                 // 1,000,000 buys +0.1 popularity. rasmer is only shown in the message, from 0.10
                 // to 10.09. Popularity is not capped here; the next tick clamps it to 100.
-                final BigDecimal costPlusPlus = new BigDecimal("1000000");
-                BigDecimal moneyTemp = m_MONEY.subtract(costPlusPlus);
+                final BigDecimal costPensionersHelp = new BigDecimal("1000000");
+                BigDecimal moneyTemp = m_MONEY.subtract(costPensionersHelp);
 
                 if (moneyTemp.compareTo(BigDecimal.ZERO) > 0) {
                     m_MONEY = moneyTemp;
@@ -1341,8 +1341,8 @@ private void UserLoseWAR() {
         }
     }
 
-    private void HideMenuLower(boolean x) {
-        if (x) {
+    private void HideMenuLower(boolean hide) {
+        if (hide) {
             m_Okay.setVisibility(View.GONE);
             m_Cancel.setVisibility(View.GONE);
             m_TV_Result.setVisibility(View.GONE);
@@ -1389,7 +1389,7 @@ private void UserLoseWAR() {
                 null, null, null);
 
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-            String tempMONEYSecond = null;
+            String tempSavedSecond = null;
 
             // Money is stored as a string so the BigDecimal keeps its exact digits.
             m_MONEY = new BigDecimal(cursor.getString(cursor.getColumnIndex("money")));
@@ -1397,12 +1397,12 @@ private void UserLoseWAR() {
             m_CORRUPTION = cursor.getFloat(cursor.getColumnIndex("corruption"));
             m_CORRUPTIONKoff = (int) (cursor.getFloat(cursor.getColumnIndex("korrkoff")));
             m_POPULARITY = cursor.getFloat(cursor.getColumnIndex("popularity"));
-            tempMONEYSecond = cursor.getString(cursor.getColumnIndex("second"));
+            tempSavedSecond = cursor.getString(cursor.getColumnIndex("second"));
 
             // "second" holds the epoch milliseconds written by RecordMainData. Long.parseLong
             // throws if the column is not numeric.
             long tempSecond = System.currentTimeMillis()
-                    - Long.parseLong(tempMONEYSecond);
+                    - Long.parseLong(tempSavedSecond);
 
             tempSecond /= 1000;
 
@@ -1474,29 +1474,29 @@ private void UserLoseWAR() {
         oSoc /= 24f;
         // Each purchase adds 50, giving 0.25 per purchase. The cap of 25 is reached 5000 above the
         // base of 1800.
-        int op1 = m_AMOUNT_PENSII_INT - 1800;
-        float op2 = op1 * 0.005F;
-        if (op2 > 25f) {
-            op2 = 25f;
+        int pensionRise = m_AMOUNT_PENSII_INT - 1800;
+        float pensionBonus = pensionRise * 0.005F;
+        if (pensionBonus > 25f) {
+            pensionBonus = 25f;
         }
 
         // Each purchase adds 50, giving 0.2 per purchase. The cap of 25 is reached 6250 above the
         // base of 2537.
-        int op4 = m_AMOUNT_ZARPLATA_INT - 2537;
-        float op5 = op4 * 0.004F;
-        if (op5 > 25f) {
-            op5 = 25f;
+        int salaryRise = m_AMOUNT_ZARPLATA_INT - 2537;
+        float salaryBonus = salaryRise * 0.004F;
+        if (salaryBonus > 25f) {
+            salaryBonus = 25f;
         }
 
         // 0.15 per unit. The cap of 20 is reached at 134 units above 768.
-        int op7 = m_AMOUNT_JYTLO_INT - 768;
-        float op8 = op7 * 0.15F;
-        if (op8 > 20f) {
-            op8 = 20f;
+        int housingRise = m_AMOUNT_JYTLO_INT - 768;
+        float housingBonus = housingRise * 0.15F;
+        if (housingBonus > 20f) {
+            housingBonus = 20f;
         }
 
         // The bonus sum is truncated to int before the rating term and the random part are added.
-        int obshii = (int) (op2 + op5 + op8);
+        int obshii = (int) (pensionBonus + salaryBonus + housingBonus);
 
         obshii = (int) (obshii + oSoc + rand.nextInt(5));
         obshii = 100 - obshii;

@@ -161,8 +161,8 @@ public class FAQ extends Activity {
 		// These are the starting values of a new game, but popularity starts at 50 rather than the
 		// -1 used before loading.
 		m_MONEY = new BigDecimal("1000");
-		m_PLUSPLUS  = (float) 1;
-		m_CORRUPTION  = (float) 0;
+		m_PLUSPLUS  = 1;
+		m_CORRUPTION  = 0;
 		m_CORRUPTIONKoff = 200;
 		m_POPULARITY  = 50;		
 		AlertDialog.Builder pereg = new AlertDialog.Builder(m_Context);
@@ -195,8 +195,8 @@ public class FAQ extends Activity {
 		DBHelper.getInstance(m_Context).close();
 		deleteDatabase("DBUkraine");
 		m_MONEY = new BigDecimal("1000");
-		m_PLUSPLUS  = (float) 1;
-		m_CORRUPTION  = (float) 0;
+		m_PLUSPLUS  = 1;
+		m_CORRUPTION  = 0;
 		m_CORRUPTIONKoff = 200;
 		m_POPULARITY  = 50;		
 		AlertDialog.Builder pereg = new AlertDialog.Builder(m_Context);
@@ -229,8 +229,8 @@ public class FAQ extends Activity {
 		DBHelper.getInstance(m_Context).close();
 		deleteDatabase("DBUkraine");
 		m_MONEY = new BigDecimal("1000");
-		m_PLUSPLUS  = (float) 1;
-		m_CORRUPTION  = (float) 0;
+		m_PLUSPLUS  = 1;
+		m_CORRUPTION  = 0;
 		m_CORRUPTIONKoff = 200;
 		m_POPULARITY  = 50;		
 		AlertDialog.Builder pereg = new AlertDialog.Builder(m_Context);
@@ -262,8 +262,8 @@ public class FAQ extends Activity {
 		DBHelper.getInstance(m_Context).close();
 		deleteDatabase("DBUkraine");
 		m_MONEY = new BigDecimal("1000");
-		m_PLUSPLUS  = (float) 1;
-		m_CORRUPTION  = (float) 0;
+		m_PLUSPLUS  = 1;
+		m_CORRUPTION  = 0;
 		m_CORRUPTIONKoff = 200;
 		m_POPULARITY  = 50;		
 		AlertDialog.Builder pereg = new AlertDialog.Builder(m_Context);
@@ -311,8 +311,8 @@ public class FAQ extends Activity {
     			AlertDialog.Builder vyvpevneni = new AlertDialog.Builder(m_Context);
     			vyvpevneni.setTitle(getResources().getString(R.string.vyvpevneni));
     			vyvpevneni.setMessage(getResources().getString(R.string.risk1));
-    			String lalka = getResources().getString(R.string.ni)+", -"+costOurWin;		  			  		            					
-    			vyvpevneni.setPositiveButton(lalka,new OnClickListener() {
+    			String noButton = getResources().getString(R.string.ni)+", -"+costOurWin;		  			  		            					
+    			vyvpevneni.setPositiveButton(noButton,new OnClickListener() {
     						public void onClick(DialogInterface dialog, int which) {
     						    m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
     						    // Paying costs 0 to 0.99 popularity points, and popularity never
@@ -346,7 +346,7 @@ public class FAQ extends Activity {
 								}else{  // (rand.nextInt(100) > Chance) voyuem i progromimo								
 	    							// A defeat costs 0, 1 or 2 points before UserLoseWAR ends the
 	    							// game.
-	    							float lostpopularity = (float)rand.nextInt(3) ;
+	    							float lostpopularity = rand.nextInt(3) ;
 	    							if ((m_POPULARITY-lostpopularity)<0){
 	    						    	m_POPULARITY  = 0;
 	    						    }else{
@@ -491,10 +491,10 @@ public class FAQ extends Activity {
 			boolean technogen = false;
 			int IDCity = 0;			
 			int IDTechSituation = 0;
-			int samples1 = 0;
-			int samples2 = 0;
-			int samples3 = 0;
-			int samples4 = 0;
+			int died = 0;
+			int injured = 0;
+			int maxDamage = 0;
+			int damage = 0;
 			
 			int chanceWin = 0;
 			String coName = "";
@@ -504,21 +504,21 @@ public class FAQ extends Activity {
 				technogen = true;		
 				IDCity = rand.nextInt(MyApplication.m_City.length);
 				IDTechSituation = rand.nextInt(MyApplication.m_TechSituation.length);
-				samples1 = rand.nextInt(100);
-				samples2 = rand.nextInt(500);
+				died = rand.nextInt(100);
+				injured = rand.nextInt(500);
 				// nextInt needs a positive bound, so m_PLUSPLUS must be at least 1/30 here. With
 				// 1.0 the damage is 0..29.
-				samples3 = (int) (30*m_PLUSPLUS);
-				samples4 = rand.nextInt(samples3);
+				maxDamage = (int) (30*m_PLUSPLUS);
+				damage = rand.nextInt(maxDamage);
 			}
 			
 			// There is a 9 in 5000 chance per tick of an attack, and it counts only if WAR reports
 			// a country on the map.
 			if (rand.nextInt(5000) < 9){
-				WAR pan = new WAR(m_Context);
-				if (pan.isCountryOnMap()) {
-					chanceWin = pan.getChanceWin();
-					coName = pan.returnCountryName();
+				WAR war = new WAR(m_Context);
+				if (war.isCountryOnMap()) {
+					chanceWin = war.getChanceWin();
+					coName = war.returnCountryName();
 					warUkraine = true;
 				}
 			}
@@ -565,9 +565,9 @@ public class FAQ extends Activity {
 		    final boolean finalTechnogen = technogen;
 		    final int finalIDCity = IDCity;
 		    final int finalIDTechSituation = IDTechSituation;
-		    final int finalSamples1 = samples1; 
-		    final int finalSamples2 = samples2;
-		    final int finalSamples4 = samples4;
+		    final int finalDied = died; 
+		    final int finalInjured = injured;
+		    final int finalDamage = damage;
 		    
 		    final int finalchanceWin = chanceWin;
 		    final String finalCoName = coName;
@@ -590,12 +590,12 @@ public class FAQ extends Activity {
 						techCatastrofa.setTitle(getResources().getString(R.string.katastrofa)+MyApplication.m_City[finalIDCity]);
 						techCatastrofa.setMessage(MyApplication.m_TechSituation[finalIDTechSituation] 
 								+ getResources().getString(R.string.incatastroffa) + MyApplication.m_City[finalIDCity]
-								+ getResources().getString(R.string.zabralazhytya) + finalSamples1 + getResources().getString(R.string.cholovikpostrazdalo)+finalSamples2 + "\n"
-								+ getResources().getString(R.string.zbytkyskladaut)+finalSamples4);
+								+ getResources().getString(R.string.zabralazhytya) + finalDied + getResources().getString(R.string.cholovikpostrazdalo)+finalInjured + "\n"
+								+ getResources().getString(R.string.zbytkyskladaut)+finalDamage);
 						techCatastrofa.show();
 						// Damage is taken after the texts above were built, so the shown money
 						// reflects it from the next tick on.
-						m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalSamples4)));
+						m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalDamage)));
 					}
 					
 					if(m_CORRUPTION >= 50){
@@ -665,14 +665,14 @@ public class FAQ extends Activity {
 			m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff/10000f * sek);
 			if (m_CORRUPTION > 100f) m_CORRUPTION = 100f;
 			// начисляем деньги за прошедшее время с учетом коррупции
-			long bubbbb = (long) (m_PLUSPLUS * sek);
+			long offlineIncome = (long) (m_PLUSPLUS * sek);
 			float raznizza = 0;
 			// Above 85% corruption the share is (115 - corruption)%, so 90% corruption still keeps
 			// 25%, or 675 in the example above.
 			if (m_CORRUPTION > 85f){
-				raznizza = (float) ((115f - m_CORRUPTION)/100f*(bubbbb*0.75));
+				raznizza = (float) ((115f - m_CORRUPTION)/100f*(offlineIncome*0.75));
 			} else {
-				raznizza = (float) ((100f-m_CORRUPTION)/100f*(bubbbb*0.75));
+				raznizza = (float) ((100f-m_CORRUPTION)/100f*(offlineIncome*0.75));
 			}
 			m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(raznizza)));			
 		}

@@ -276,7 +276,7 @@ public class Femida  extends Activity {
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Sudy);
 				// Green when the pending total is a gain or zero, red when it is a net cost.
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney); 
 				m_Rating_Sudy=m_Sudy.getRating(); 
 				HideMenuLower(false); 
@@ -289,7 +289,7 @@ public class Femida  extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Turmy-rating)*m_Cost_Turmy; 
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Turmy);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney); 
 				m_Rating_Turmy=m_Turmy.getRating(); 
 				HideMenuLower(false); 
@@ -301,7 +301,7 @@ public class Femida  extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Notariat-rating)*m_Cost_Notariat;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Notariat);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney); 
 				m_Rating_Notariat=m_Notariat.getRating(); 
 				HideMenuLower(false); 
@@ -313,7 +313,7 @@ public class Femida  extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Procuratura-rating)*m_Cost_Procuratura;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Procuratura);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney); 
 				m_Rating_Procuratura=m_Procuratura.getRating(); 
 				HideMenuLower(false); 
@@ -325,7 +325,7 @@ public class Femida  extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_PravovaGramotnist-rating)*m_Cost_PravovaGramotnist;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_PravovaGramotnist);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney); 
 				m_Rating_PravovaGramotnist=m_PravovaGramotnist.getRating(); 
 				HideMenuLower(false); 
@@ -337,7 +337,7 @@ public class Femida  extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Control-rating)*m_Cost_Control;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Control);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney); 
 				m_Rating_Control=m_Control.getRating(); 
 				HideMenuLower(false); 
@@ -349,7 +349,7 @@ public class Femida  extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Zvitnist-rating)*m_Cost_Zvitnist;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Zvitnist);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney); 
 				m_Rating_Zvitnist=m_Zvitnist.getRating(); 
 				HideMenuLower(false); 
@@ -573,7 +573,7 @@ public class Femida  extends Activity {
     		    public void onClick(DialogInterface dialog, int which) {
     		    // Backing out costs the money plus 0.00 to 0.99 popularity, floored at 0.
     		    m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		    float popploseronPP =(float) (rand.nextInt(100)/(float)100);
+    		    float popploseronPP =rand.nextInt(100)/(float)100;
     		    if(m_POPULARITY-popploseronPP<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
@@ -588,7 +588,7 @@ public class Femida  extends Activity {
     	         if(randTMP<=chance)
     	         {
     	         // user win
-    	           m_POPULARITY=m_POPULARITY+(float)(rand.nextInt(200)/(float)100);
+    	           m_POPULARITY=m_POPULARITY+rand.nextInt(200)/(float)100;
     	           // A win adds 0.00 to 1.99 popularity, capped at 100.
     	           if(m_POPULARITY>100) m_POPULARITY = 100;
     	           AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);  
@@ -601,7 +601,7 @@ public class Femida  extends Activity {
     	         } else
     	           {
     	        	 //user lose
-    	        	 float popploseronPP =(float)(rand.nextInt(3));
+    	        	 float popploseronPP =rand.nextInt(3);
     	        	 // A loss takes 0, 1 or 2 points, floored at 0, before the game is reset.
     	        	 if(m_POPULARITY-popploseronPP<0)m_POPULARITY=0; else m_POPULARITY=m_POPULARITY-popploseronPP;  
     	        	 warUkraine=false;
@@ -615,7 +615,7 @@ public class Femida  extends Activity {
     		    public void onCancel(DialogInterface dialog) {
     	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
     	        
-    	        float popploseronVL =(float) (rand.nextInt(100)/(float)100);
+    	        float popploseronVL =rand.nextInt(100)/(float)100;
     	        if(m_POPULARITY-popploseronVL<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVL;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
@@ -630,7 +630,7 @@ public class Femida  extends Activity {
     	  @Override
     	  public void onClick(DialogInterface dialog, int which) {
     		  m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		  float popploseronPP =(float) (rand.nextInt(100)/(float)100);
+    		  float popploseronPP =rand.nextInt(100)/(float)100;
     		  if(m_POPULARITY-popploseronPP<0) 
     			  m_POPULARITY = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     	 	  warUkraine=false;
@@ -644,7 +644,7 @@ public class Femida  extends Activity {
   		    public void onCancel(DialogInterface dialog) {
   	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
   	        
-  	        float popploseronVK =(float) (rand.nextInt(100)/(float)100);
+  	        float popploseronVK =rand.nextInt(100)/(float)100;
   		    if(m_POPULARITY-popploseronVK<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVK;
   		    warUkraine=false;
   		    if(myTimer==null)myTimer = new Timer();
@@ -739,7 +739,7 @@ public class Femida  extends Activity {
 			  // Corruption grows each tick by nextInt(m_CORRUPTIONKoff) + 35, divided by 10000.
 			  // With the default of 200 that is 0.0035 to 0.0234 points a second. nextInt throws
 			  // if m_CORRUPTIONKoff is zero or negative.
-			  float m_CORRadd=(float)((rand.nextInt(m_CORRUPTIONKoff)) + 35f)/(float)10000;
+			  float m_CORRadd=((rand.nextInt(m_CORRUPTIONKoff)) + 35f)/10000;
 			  if((m_CORRUPTION + m_CORRadd)<=100.0f) 
 			    m_CORRUPTION+=m_CORRadd;
 			  else m_CORRUPTION=100.0f;
@@ -775,7 +775,7 @@ public class Femida  extends Activity {
 				  m_peopleDied = rand.nextInt(100);
 				  m_povrezhdeno = rand.nextInt(500);
 				  
-				  float m_costTemp = (float)(m_PLUSPLUS*30);
+				  float m_costTemp = m_PLUSPLUS*30;
 				  m_costTK= rand.nextInt((int)m_costTemp);
 				  m_technogen = true;
 			  }else 
@@ -850,7 +850,7 @@ public class Femida  extends Activity {
               Cursor m_C_Police = DBHelper.getInstance(m_Context).getWritableDatabase().query("police", null, null, null, null, null, null);
               if(m_C_Police!=null && m_C_Police.getCount()>0 && m_C_Police.moveToFirst())
               {
-          	    float m_help=(float)m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
+          	    float m_help=m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
           	    // When the stored "president" value is under 0.5, the president dies with a 50 in
           	    // 1000 (5%) chance per tick. With no "police" row this never happens.
           	    if(m_help<0.5)
@@ -1331,7 +1331,7 @@ public class Femida  extends Activity {
 			  long sec=(m_resume_Second-Long.parseLong(prevSecond))/1000;
 				  // clock went back or more than a year passed: flag the player
 				  if(sec < 0 || sec > 31536000) m_StatusPlayer=true;
-			  m_CORRUPTION+=(float)(m_CORRUPTIONKoff/10000f*sec);
+			  m_CORRUPTION+=m_CORRUPTIONKoff/10000f*sec;
 	    	  if(m_CORRUPTION>100) m_CORRUPTION=100; 	
 			  // Offline income is 0.75 per earned second, scaled by (100 - corruption)/100, or by
 			  // (115 - corruption)/100 above 85% corruption. Example: with m_PLUSPLUS 1 and 1000
@@ -1377,10 +1377,10 @@ public class Femida  extends Activity {
 		int m_Riven_del = (int)(m_Riven*30/56);
 		// Purchases above the starting counts of 530, 75 and 1 raise the level, weighted 0.15, 0.5
 		// and 1. Example: 20 extra of the first kind and 2 of the second add 3 + 1 = 4.
-		int happyTank = (int)((float)(m_AMOUNT_SUD_INT-530)*0.15f+(float)(m_AMOUNT_TURMA_INT-75)*0.5f+(float)(m_AMOUNT_PEREPIDGOTOVKA_INT-1));
+		int buildingBonus = (int)((m_AMOUNT_SUD_INT-530)*0.15f+(m_AMOUNT_TURMA_INT-75)*0.5f+(m_AMOUNT_PEREPIDGOTOVKA_INT-1));
 		// A random 0..4 is added, so the label can change between calls with the same data. Above
 		// 75 and above 50 are the two upper bands.
-		int m_tmpRiven=m_Riven_del+happyTank+rand.nextInt(5);
+		int m_tmpRiven=m_Riven_del+buildingBonus+rand.nextInt(5);
 		String output;
 		if(m_tmpRiven>75) output=getResources().getString(R.string.ratingsecurity)+"<font color=\"#93CE93\">"+getResources().getString(R.string.vysokiy)+"</font>";
 		else if(m_tmpRiven>50) output=getResources().getString(R.string.ratingsecurity)+"<font color=\"#6EAAAA\">"+getResources().getString(R.string.seredniy)+"</font>";
@@ -1390,8 +1390,8 @@ public class Femida  extends Activity {
 		// The place counts down from 100. It subtracts the same rating term, purchases weighted
 		// 0.2, 0.3 and 0.5, and a random 0..7. With default values it lands between 86 and 93, and
 		// it never goes below 1.
-		int m_Misce=100-(int)(m_Riven_del+(int)((float)(m_AMOUNT_SUD_INT-530)*0.2f+(float)(m_AMOUNT_TURMA_INT-75)*0.3f+
-				(float)(m_AMOUNT_PEREPIDGOTOVKA_INT-1)*0.5f)+rand.nextInt(8));
+		int m_Misce=100-(m_Riven_del+(int)((m_AMOUNT_SUD_INT-530)*0.2f+(m_AMOUNT_TURMA_INT-75)*0.3f+
+				(m_AMOUNT_PEREPIDGOTOVKA_INT-1)*0.5f)+rand.nextInt(8));
 		if(m_Misce<1) m_Misce=1;
 		output=getResources().getString(R.string.topinpravo)+"<font color=\"#6EAAAA\">"+m_Misce+"</font>";
 		m_Misce_TV.setText(Html.fromHtml(output));

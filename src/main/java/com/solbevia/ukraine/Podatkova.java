@@ -586,33 +586,33 @@ public class Podatkova extends Activity {
 				String POPULARITY = String.format("%.01f", m_POPULARITY) + "%";
 				
 				//техногенная катастрофа
-				int i = 0, j = 0, k = 0, g = 0, best = 0;
+				int city = 0, techSituation = 0, died = 0, injured = 0, damage = 0;
 				boolean tehnogen = false;
 				// A disaster hits with chance 6 in 1000 each second. MyApplication.m_City and
 				// m_TechSituation must not be empty, since nextInt rejects a bound of 0.
 				if(rand.nextInt(1000) < 6){
 					tehnogen = true;
-					i = rand.nextInt(MyApplication.m_City.length);		//определяем город
-					j = rand.nextInt(MyApplication.m_TechSituation.length);		//определяем зл аварии
-					k = rand.nextInt(100);	//смертей
-					g = rand.nextInt(500);	//постардало
+					city = rand.nextInt(MyApplication.m_City.length);		//определяем город
+					techSituation = rand.nextInt(MyApplication.m_TechSituation.length);		//определяем зл аварии
+					died = rand.nextInt(100);	//смертей
+					injured = rand.nextInt(500);	//постардало
 					// 30 × m_PLUSPLUS must be at least 1, or nextInt receives a zero bound.
-					best = rand.nextInt((int)(30f * m_PLUSPLUS));	//затрачено на ТК
+					damage = rand.nextInt((int)(30f * m_PLUSPLUS));	//затрачено на ТК
 				}
 				
 				boolean PresidentDied = false;
-				WAR neWytakoi = null;
+				WAR war = null;
 				//b - шанс на победу, n - страна, которая нападает
 				int b = 0;
 				String n = "";
 				//война!
 				if(rand.nextInt(5000) < 9){
-					neWytakoi = new WAR(m_Context);
-					if(neWytakoi.isCountryOnMap()){
+					war = new WAR(m_Context);
+					if(war.isCountryOnMap()){
 						//узнаем процент шанса на победу
-						b = neWytakoi.getChanceWin();
+						b = war.getChanceWin();
 						//узнаем страну, которая нападает
-						n = neWytakoi.returnCountryName();
+						n = war.returnCountryName();
 						warUkraine = true;
 					}
 				}
@@ -645,7 +645,7 @@ public class Podatkova extends Activity {
 				boolean UserLose = false;
 				// Losing is only possible at popularity 30 or below, and the chance per second is
 				// (40 - popularity) in 1000: 10 in 1000 at 30, 40 in 1000 at 0.
-				if(m_POPULARITY <= 30) UserLose = (rand.nextInt(1000) < (float)40  - m_POPULARITY) ? true : false;
+				if(m_POPULARITY <= 30) UserLose = (rand.nextInt(1000) < 40  - m_POPULARITY) ? true : false;
 				
 				//получаем сводку данных по полиции на предмет выпуска ядов
 				mCursor = DBHelper.getInstance(m_Context).getWritableDatabase().query("police", null, null, null, null, null, null);				
@@ -668,13 +668,13 @@ public class Podatkova extends Activity {
 				final boolean finUserLose = UserLose;
 				final boolean finPresidentDied = PresidentDied;
 				final boolean finTehnogen = tehnogen;
-				final int hz1 = i;
-				final int hz2 = j;
-				final int hz3 = k;
-				final int hz4 = g;
-				final int hz5 = best;
-				final int hz6 = b;	
-				final String hz7 = n;
+				final int finCity = city;
+				final int finTechSituation = techSituation;
+				final int finDied = died;
+				final int finInjured = injured;
+				final int finDamage = damage;
+				final int finChance = b;	
+				final String finCountry = n;
 				
 					// The TimerTask body runs on the timer's own thread, so every dialog and view
 					// change is posted to uiHandler for the main thread. Win, loss, death of the
@@ -688,13 +688,13 @@ public class Podatkova extends Activity {
 							else if(finTehnogen){
 									//вывод сообщения
 									AlertDialog.Builder ad = new AlertDialog.Builder(m_Context);			
-									ad.setTitle(getResources().getString(R.string.katastrofa) + MyApplication.m_City[hz1]);
-									ad.setMessage(MyApplication.m_TechSituation[hz2] + getResources().getString(R.string.incatastroffa)					
-										+ MyApplication.m_City[hz1] + getResources().getString(R.string.zabralazhytya) + hz3 + getResources().getString(R.string.cholovikpostrazdalo)
-										+ hz4 + "\n" + getResources().getString(R.string.zbytkyskladaut) + hz5);
+									ad.setTitle(getResources().getString(R.string.katastrofa) + MyApplication.m_City[finCity]);
+									ad.setMessage(MyApplication.m_TechSituation[finTechSituation] + getResources().getString(R.string.incatastroffa)					
+										+ MyApplication.m_City[finCity] + getResources().getString(R.string.zabralazhytya) + finDied + getResources().getString(R.string.cholovikpostrazdalo)
+										+ finInjured + "\n" + getResources().getString(R.string.zbytkyskladaut) + finDamage);
 									ad.show();
 									//минус на баланс
-									m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(hz5)));				
+									m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finDamage)));				
 								}
 							if(m_CORRUPTION >= 50)	m_warningCorruption.setVisibility(ImageView.VISIBLE);
 							else m_warningCorruption.setVisibility(ImageView.GONE);
@@ -706,7 +706,7 @@ public class Podatkova extends Activity {
 							if(m_StatusPlayer) PresidentLie(); 
 							// The war dialog comes last; CountryAttackUkraine cancels the timer,
 							// so no further ticks run until one of its answers restarts it.
-							if(warUkraine && myTimer != null)	CountryAttackUkraine(hz6, hz7); 
+							if(warUkraine && myTimer != null)	CountryAttackUkraine(finChance, finCountry); 
 					}});			    	
 		    	
 			}

@@ -270,7 +270,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Ohorona-rating)*m_Cost_Ohorona;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Ohorona);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Ohorona=m_Ohorona.getRating();
 				HideMenuLower(false);
@@ -282,7 +282,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Criminal-rating)*m_Cost_Criminal;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Criminal);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Criminal=m_Criminal.getRating();
 				HideMenuLower(false);
@@ -294,7 +294,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Specnaz-rating)*m_Cost_Specnaz;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Specnaz);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Specnaz=m_Specnaz.getRating();
 				HideMenuLower(false);
@@ -306,7 +306,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Kord-rating)*m_Cost_Kord;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Kord);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Kord=m_Kord.getRating();
 				HideMenuLower(false);
@@ -318,7 +318,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Dosudove-rating)*m_Cost_Dosudove;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Dosudove);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Dosudove=m_Dosudove.getRating();
 				HideMenuLower(false);
@@ -330,7 +330,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Kiber-rating)*m_Cost_Kiber;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Kiber);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Kiber=m_Kiber.getRating();
 				HideMenuLower(false);
@@ -342,7 +342,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Ekonomichna-rating)*m_Cost_Ekonomichna;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Ekonomichna);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Ekonomichna=m_Ekonomichna.getRating();
 				HideMenuLower(false);
@@ -354,7 +354,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_Narkotiky-rating)*m_Cost_Narkotiky;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_Narkotiky);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_Narkotiky=m_Narkotiky.getRating();
 				HideMenuLower(false);
@@ -366,7 +366,7 @@ public class Police extends Activity {
 				m_PRICE_CHANGES+=(m_Rating_President-rating)*m_Cost_President;
 				m_POPULARITY_CHANGES+=m_POPULARITY_FOR_RATING*(rating-m_Rating_President);
 				if(m_PRICE_CHANGES>=0) m_TV_Result.setTextColor(Color.parseColor("#93CE93")); else m_TV_Result.setTextColor(Color.parseColor("#DF8686"));
-				String tmpMoney = (new DecimalFormat("#,###")).format((int)m_PRICE_CHANGES);
+				String tmpMoney = (new DecimalFormat("#,###")).format(m_PRICE_CHANGES);
 				m_TV_Result.setText(tmpMoney);
 				m_Rating_President=m_President.getRating();
 				HideMenuLower(false);
@@ -591,7 +591,7 @@ public class Police extends Activity {
     		    public void onClick(DialogInterface dialog, int which) {
     		    // Backing out costs the money plus 0.00 to 0.99 popularity, floored at 0.
     		    m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		    float popploseronPP =(float) (rand.nextInt(100)/(float)100);
+    		    float popploseronPP =rand.nextInt(100)/(float)100;
     		    if(m_POPULARITY-popploseronPP<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
@@ -606,7 +606,7 @@ public class Police extends Activity {
     	         if(randTMP<=chance)
     	         {
     	         // user win
-    	           m_POPULARITY=m_POPULARITY+(float)(rand.nextInt(200)/(float)100);
+    	           m_POPULARITY=m_POPULARITY+rand.nextInt(200)/(float)100;
     	           // A win adds 0.00 to 1.99 popularity, capped at 100.
     	           if(m_POPULARITY>100) m_POPULARITY = 100;
     	           AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
@@ -619,7 +619,7 @@ public class Police extends Activity {
     	         } else
     	           {
     	        	 //user lose
-    	        	 float popploseronPP =(float)(rand.nextInt(3));
+    	        	 float popploseronPP =rand.nextInt(3);
     	        	 // A loss takes 0, 1 or 2 points, floored at 0, before the game is reset.
     	        	 if(m_POPULARITY-popploseronPP<0)m_POPULARITY=0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     	        	 warUkraine=false;
@@ -633,7 +633,7 @@ public class Police extends Activity {
     		    public void onCancel(DialogInterface dialog) {
     	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-    	        float popploseronVL =(float) (rand.nextInt(100)/(float)100);
+    	        float popploseronVL =rand.nextInt(100)/(float)100;
     	        if(m_POPULARITY-popploseronVL<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVL;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
@@ -648,7 +648,7 @@ public class Police extends Activity {
     	  @Override
     	  public void onClick(DialogInterface dialog, int which) {
     		  m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		  float popploseronPP =(float) (rand.nextInt(100)/(float)100);
+    		  float popploseronPP =rand.nextInt(100)/(float)100;
     		  if(m_POPULARITY-popploseronPP<0)
     			  m_POPULARITY = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
     	 	  warUkraine=false;
@@ -662,7 +662,7 @@ public class Police extends Activity {
   		    public void onCancel(DialogInterface dialog) {
   	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-  	        float popploseronVK =(float) (rand.nextInt(100)/(float)100);
+  	        float popploseronVK =rand.nextInt(100)/(float)100;
   		    if(m_POPULARITY-popploseronVK<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVK;
   		    warUkraine=false;
   		    if(myTimer==null)myTimer = new Timer();
@@ -757,7 +757,7 @@ public class Police extends Activity {
 			  // Corruption grows each tick by nextInt(m_CORRUPTIONKoff) + 35, divided by 10000.
 			  // With the default of 200 that is 0.0035 to 0.0234 points a second. nextInt throws
 			  // if m_CORRUPTIONKoff is zero or negative.
-			  float m_CORRadd=(float)((rand.nextInt(m_CORRUPTIONKoff)) + 35f)/(float)10000;
+			  float m_CORRadd=((rand.nextInt(m_CORRUPTIONKoff)) + 35f)/10000;
 			  if((m_CORRUPTION + m_CORRadd)<=100.0f)
 			    m_CORRUPTION+=m_CORRadd;
 			  else m_CORRUPTION=100.0f;
@@ -793,7 +793,7 @@ public class Police extends Activity {
 				  m_peopleDied = rand.nextInt(100);
 				  m_povrezhdeno = rand.nextInt(500);
 
-				  float m_costTemp = (float)(m_PLUSPLUS*30);
+				  float m_costTemp = m_PLUSPLUS*30;
 				  m_costTK= rand.nextInt((int)m_costTemp);
 				  m_technogen = true;
 			  }else
@@ -868,7 +868,7 @@ public class Police extends Activity {
               Cursor m_C_Police = DBHelper.getInstance(m_Context).getWritableDatabase().query("police", null, null, null, null, null, null);
               if(m_C_Police!=null && m_C_Police.getCount()>0 && m_C_Police.moveToFirst())
               {
-          	    float m_help=(float)m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
+          	    float m_help=m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
           	    // When the stored "president" value is under 0.5, the president dies with a 50 in
           	    // 1000 (5%) chance per tick. With no "police" row this never happens.
           	    if(m_help<0.5)
@@ -1361,7 +1361,7 @@ public class Police extends Activity {
 			  long sec=(m_resume_Second-Long.parseLong(prevSecond))/1000;
 				  // clock went back or more than a year passed: flag the player
 				  if(sec < 0 || sec > 31536000) m_StatusPlayer=true;
-			  m_CORRUPTION+=(float)m_CORRUPTIONKoff/10000f*sec;
+			  m_CORRUPTION+=m_CORRUPTIONKoff/10000f*sec;
 	    	  if(m_CORRUPTION>100) m_CORRUPTION=100;
 			  // Offline income is 0.75 per earned second, scaled by (100 - corruption)/100, or by
 			  // (115 - corruption)/100 above 85% corruption. Example: with m_PLUSPLUS 1 and 1000
@@ -1406,8 +1406,8 @@ public class Police extends Activity {
 		// by 30/56.
 		int m_Riven_del = (int)(m_Riven*30/72);
 		// Purchases above the starting counts raise the level, weighted 0.01, 0.5 and 1.
-		int happyTank = (int)((float)(m_AMOUNT_VIDDILOK_INT-1500)*0.01f+(float)(m_AMOUNT_ACADEMY_INT-9)*0.5f+(float)(m_AMOUNT_NAB_INT-1));
-		int m_tmpRiven=m_Riven_del+happyTank+rand.nextInt(5);
+		int buildingBonus = (int)((m_AMOUNT_VIDDILOK_INT-1500)*0.01f+(m_AMOUNT_ACADEMY_INT-9)*0.5f+(m_AMOUNT_NAB_INT-1));
+		int m_tmpRiven=m_Riven_del+buildingBonus+rand.nextInt(5);
 		String output;
 		if(m_tmpRiven>75) output=getResources().getString(R.string.ratingsecurity)+"<font color=\"#93CE93\">"+getResources().getString(R.string.vysokiy)+"</font>";
 		else if(m_tmpRiven>50) output=getResources().getString(R.string.ratingsecurity)+"<font color=\"#6EAAAA\">"+getResources().getString(R.string.seredniy)+"</font>";

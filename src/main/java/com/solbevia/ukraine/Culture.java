@@ -1469,7 +1469,7 @@ public class Culture extends Activity {
 
             // Offline income is seconds away × m_PLUSPLUS × 0.75 × a corruption factor. Example:
             // 3600 s away, m_PLUSPLUS 2, corruption 20 gives 7200 × 0.8 × 0.75 = 4320.
-            long dif = (long)(differentSecond*m_PLUSPLUS);
+            long fullIncome = (long)(differentSecond*m_PLUSPLUS);
             float corruptionFactor = 0;
             // Above 85 the factor becomes (115 - corruption)/100. At exactly 85 it is 0.15, at 86
             // it is 0.29, and at 90 it is 0.25 rather than 0.10.
@@ -1477,7 +1477,7 @@ public class Culture extends Activity {
                 corruptionFactor = ((115 - m_CORRUPTION)/100.0f);
             else
                 corruptionFactor = ((100 - m_CORRUPTION)/100.0f);
-            float offlineIncome = (float)(corruptionFactor*(dif*0.75));
+            float offlineIncome = (float)(corruptionFactor*(fullIncome*0.75));
 
             m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(offlineIncome)));
         }

@@ -665,14 +665,14 @@ public class FAQ extends Activity {
 			m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff/10000f * sek);
 			if (m_CORRUPTION > 100f) m_CORRUPTION = 100f;
 			// начисляем деньги за прошедшее время с учетом коррупции
-			long offlineIncome = (long) (m_PLUSPLUS * sek);
+			long fullIncome = (long) (m_PLUSPLUS * sek);
 			float raznizza = 0;
 			// Above 85% corruption the share is (115 - corruption)%, so 90% corruption still keeps
 			// 25%, or 675 in the example above.
 			if (m_CORRUPTION > 85f){
-				raznizza = (float) ((115f - m_CORRUPTION)/100f*(offlineIncome*0.75));
+				raznizza = (float) ((115f - m_CORRUPTION)/100f*(fullIncome*0.75));
 			} else {
-				raznizza = (float) ((100f-m_CORRUPTION)/100f*(offlineIncome*0.75));
+				raznizza = (float) ((100f-m_CORRUPTION)/100f*(fullIncome*0.75));
 			}
 			m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(raznizza)));			
 		}

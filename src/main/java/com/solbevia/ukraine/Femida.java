@@ -121,7 +121,7 @@ public class Femida  extends Activity {
 	private AdView mAdView =null;
 	
 	/**
-	 * These are the starting counts, and TopSportMenu measures purchases relative to them.
+	 * These are the starting counts, and TopFemidaMenu measures purchases relative to them.
 	 */
 	private int m_AMOUNT_SUD_INT=530;
 	private int m_AMOUNT_TURMA_INT=75;
@@ -260,7 +260,7 @@ public class Femida  extends Activity {
 		
 		// The confirm and cancel controls stay hidden until a rating changes.
 		HideMenuLower(true);
-		TopSportMenu();
+		TopFemidaMenu();
 		
 		m_Sudy.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener(){
 			@Override 
@@ -567,14 +567,14 @@ public class Femida  extends Activity {
     	  AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);  
     	  builder.setTitle(getResources().getString(R.string.vyvpevneni));
     	  builder.setMessage(getResources().getString(R.string.risk1));
-    	  String negButton=getResources().getString(R.string.ni)+", -"+costOurWin;
-    	  builder.setPositiveButton(negButton,new DialogInterface.OnClickListener() {
+    	  String noButton=getResources().getString(R.string.ni)+", -"+costOurWin;
+    	  builder.setPositiveButton(noButton,new DialogInterface.OnClickListener() {
     		    @Override
     		    public void onClick(DialogInterface dialog, int which) {
     		    // Backing out costs the money plus 0.00 to 0.99 popularity, floored at 0.
     		    m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		    float popploseronPP =rand.nextInt(100)/(float)100;
-    		    if(m_POPULARITY-popploseronPP<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
+    		    float popularityLoss =rand.nextInt(100)/(float)100;
+    		    if(m_POPULARITY-popularityLoss<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
     		    RecoverTimer();
@@ -601,9 +601,9 @@ public class Femida  extends Activity {
     	         } else
     	           {
     	        	 //user lose
-    	        	 float popploseronPP =rand.nextInt(3);
+    	        	 float popularityLoss =rand.nextInt(3);
     	        	 // A loss takes 0, 1 or 2 points, floored at 0, before the game is reset.
-    	        	 if(m_POPULARITY-popploseronPP<0)m_POPULARITY=0; else m_POPULARITY=m_POPULARITY-popploseronPP;  
+    	        	 if(m_POPULARITY-popularityLoss<0)m_POPULARITY=0; else m_POPULARITY=m_POPULARITY-popularityLoss;  
     	        	 warUkraine=false;
     	        	 UserLoseWAR();
     	           }
@@ -615,8 +615,8 @@ public class Femida  extends Activity {
     		    public void onCancel(DialogInterface dialog) {
     	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
     	        
-    	        float popploseronVL =rand.nextInt(100)/(float)100;
-    	        if(m_POPULARITY-popploseronVL<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVL;
+    	        float popularityLoss =rand.nextInt(100)/(float)100;
+    	        if(m_POPULARITY-popularityLoss<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
     		    RecoverTimer();
@@ -630,9 +630,9 @@ public class Femida  extends Activity {
     	  @Override
     	  public void onClick(DialogInterface dialog, int which) {
     		  m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		  float popploseronPP =rand.nextInt(100)/(float)100;
-    		  if(m_POPULARITY-popploseronPP<0) 
-    			  m_POPULARITY = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
+    		  float popularityLoss =rand.nextInt(100)/(float)100;
+    		  if(m_POPULARITY-popularityLoss<0) 
+    			  m_POPULARITY = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
     	 	  warUkraine=false;
     	 	  if(myTimer==null)myTimer = new Timer();
     	 	  RecoverTimer();
@@ -644,8 +644,8 @@ public class Femida  extends Activity {
   		    public void onCancel(DialogInterface dialog) {
   	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
   	        
-  	        float popploseronVK =rand.nextInt(100)/(float)100;
-  		    if(m_POPULARITY-popploseronVK<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVK;
+  	        float popularityLoss =rand.nextInt(100)/(float)100;
+  		    if(m_POPULARITY-popularityLoss<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
   		    warUkraine=false;
   		    if(myTimer==null)myTimer = new Timer();
   		    RecoverTimer();
@@ -746,16 +746,16 @@ public class Femida  extends Activity {
 			  // Income per tick shrinks with corruption: at 20% corruption and m_PLUSPLUS 1, a
 			  // tick adds 0.80. Float.toString makes the BigDecimal take the short decimal form of
 			  // the float rather than its full binary expansion.
-			  float m_adddMoney = ((100-m_CORRUPTION)/100) * m_PLUSPLUS;
-			  m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(m_adddMoney)));
+			  float m_addMoney = ((100-m_CORRUPTION)/100) * m_PLUSPLUS;
+			  m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(m_addMoney)));
 			  // Popularity decays 0.0015 per tick, about 5.4 points per hour of play, and is kept
 			  // within 0..100.
 			  m_POPULARITY-=0.0015f;
 			  if(m_POPULARITY>100)m_POPULARITY=100;
 			  else if(m_POPULARITY<0)m_POPULARITY=0;
-			  final String m_tmp;
+			  final String m_tmpMoney;
 			  final String m_tmpPlusPlus=String.format("%.02f",m_PLUSPLUS);
-			  m_tmp=(new DecimalFormat("#,###.00")).format(m_MONEY)+" (+"+m_tmpPlusPlus+")";
+			  m_tmpMoney=(new DecimalFormat("#,###.00")).format(m_MONEY)+" (+"+m_tmpPlusPlus+")";
 			  final String m_tmpCorruption = String.format("%.01f",m_CORRUPTION)+"%";
 			  final String m_tmpPopularity = String.format("%.01f",m_POPULARITY)+"%";	
 			  
@@ -850,10 +850,10 @@ public class Femida  extends Activity {
               Cursor m_C_Police = DBHelper.getInstance(m_Context).getWritableDatabase().query("police", null, null, null, null, null, null);
               if(m_C_Police!=null && m_C_Police.getCount()>0 && m_C_Police.moveToFirst())
               {
-          	    float m_help=m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
+          	    float presidentRating=m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
           	    // When the stored "president" value is under 0.5, the president dies with a 50 in
           	    // 1000 (5%) chance per tick. With no "police" row this never happens.
-          	    if(m_help<0.5)
+          	    if(presidentRating<0.5)
           	    {
           	    	int tmp=rand.nextInt(1000);
           	    	if(tmp<50)
@@ -912,7 +912,7 @@ public class Femida  extends Activity {
 				  {
 					  m_warningPopuplarity.setVisibility(View.GONE);
 				  }
-				  m_TV_Money.setText(m_tmp);
+				  m_TV_Money.setText(m_tmpMoney);
 				  m_TV_Corruption.setText(m_tmpCorruption);  
 				  m_TV_Popularity.setText(m_tmpPopularity);
 				  // m_StatusPlayer is set by initStartData when the saved time looked wrong, and
@@ -1008,7 +1008,7 @@ public class Femida  extends Activity {
                 	m_AMOUNT_SUD_INT+=1;
                 	String m_Text=(getResources().getString(R.string.sud) +"\n(x"+m_AMOUNT_SUD_INT+")");
                 	m_AMOUNT_SUD.setText(m_Text);
-                	TopSportMenu();
+                	TopFemidaMenu();
                   }else
                   {
                 	  if(!statusShowing[0])
@@ -1040,7 +1040,7 @@ public class Femida  extends Activity {
                     	m_AMOUNT_SUD_INT+=1;
                     	String m_Text=(getResources().getString(R.string.sud) +"\n(x"+m_AMOUNT_SUD_INT+")");
                     	m_AMOUNT_SUD.setText(m_Text);
-                    	TopSportMenu();
+                    	TopFemidaMenu();
                       }else
                       {
                     	if(!statusShowing[0])
@@ -1087,7 +1087,7 @@ public class Femida  extends Activity {
             	m_AMOUNT_TURMA_INT+=1;
             	String m_Text=(getResources().getString(R.string.prison) +"\n(x"+m_AMOUNT_TURMA_INT+")");
               	m_AMOUNT_TURMA.setText(m_Text);
-              	TopSportMenu();
+              	TopFemidaMenu();
               }else
               {
             	  if(!statusShowing[0])
@@ -1118,7 +1118,7 @@ public class Femida  extends Activity {
                 	m_AMOUNT_TURMA_INT+=1;
                 	String m_Text=(getResources().getString(R.string.prison) +"\n(x"+m_AMOUNT_TURMA_INT+")");
                 	m_AMOUNT_TURMA.setText(m_Text);
-                	TopSportMenu();
+                	TopFemidaMenu();
                   }else
                   {
                 	if(!statusShowing[0])
@@ -1165,7 +1165,7 @@ public class Femida  extends Activity {
                    m_AMOUNT_PEREPIDGOTOVKA_INT+=1;
                    String m_Text=(getResources().getString(R.string.centerperep) +"\n(x"+m_AMOUNT_PEREPIDGOTOVKA_INT +")");
                    m_AMOUNT_PEREPIDGOTOVKA.setText(m_Text);
-                   TopSportMenu();
+                   TopFemidaMenu();
                 }else 
                 {
               	  if(!statusShowing[0])
@@ -1196,7 +1196,7 @@ public class Femida  extends Activity {
                     m_AMOUNT_PEREPIDGOTOVKA_INT+=1;
                     String m_Text=(getResources().getString(R.string.centerperep) +"\n(x"+m_AMOUNT_PEREPIDGOTOVKA_INT +")");
                     m_AMOUNT_PEREPIDGOTOVKA.setText(m_Text);
-                    TopSportMenu();
+                    TopFemidaMenu();
                   }else 
                  {
                 	if(!statusShowing[0])
@@ -1336,9 +1336,9 @@ public class Femida  extends Activity {
 			  // Offline income is 0.75 per earned second, scaled by (100 - corruption)/100, or by
 			  // (115 - corruption)/100 above 85% corruption. Example: with m_PLUSPLUS 1 and 1000
 			  // seconds away, 20% corruption adds 0.8*750 = 600, and 90% adds 0.25*750 = 187.5.
-			  long tmpSec=(long)(m_PLUSPLUS*sec);
+			  long fullIncome=(long)(m_PLUSPLUS*sec);
 			  float addmoney=0f;
-			  if(m_CORRUPTION>85) addmoney = (float)(((115-m_CORRUPTION)/100) * (tmpSec*0.75)); else addmoney = (float)(((100-m_CORRUPTION)/100) * (tmpSec*0.75));
+			  if(m_CORRUPTION>85) addmoney = (float)(((115-m_CORRUPTION)/100) * (fullIncome*0.75)); else addmoney = (float)(((100-m_CORRUPTION)/100) * (fullIncome*0.75));
 			  m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(addmoney)));
 		  }
 		}
@@ -1368,7 +1368,7 @@ public class Femida  extends Activity {
 		}
 	}
 
-	private void TopSportMenu()
+	private void TopFemidaMenu()
 	 {
 		float m_Riven = (m_Rating_Sudy+ m_Rating_Turmy+ m_Rating_Notariat+ m_Rating_Procuratura+
 		                   m_Rating_PravovaGramotnist+ m_Rating_Control+ m_Rating_Zvitnist);
@@ -1440,7 +1440,7 @@ public class Femida  extends Activity {
 		    	  // ratings read just above.
 		    	  initBD();
 		    	  m_MONEY=m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
-		    	  TopSportMenu();
+		    	  TopFemidaMenu();
 		      }else 
 		      {
 		    	AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);  

@@ -122,7 +122,7 @@ public class Police extends Activity {
 	private AdView mAdView =null;
 
 	/**
-	 * These are the starting counts, and TopSportMenu measures purchases relative to them.
+	 * These are the starting counts, and TopPoliceMenu measures purchases relative to them.
 	 */
 	private int m_AMOUNT_VIDDILOK_INT=1500;
 	private int m_AMOUNT_ACADEMY_INT=9;
@@ -262,7 +262,7 @@ public class Police extends Activity {
 
 		// The confirm and cancel controls stay hidden until a rating changes.
 		HideMenuLower(true);
-		TopSportMenu();
+		TopPoliceMenu();
 
 		m_Ohorona.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener(){
 			@Override
@@ -585,14 +585,14 @@ public class Police extends Activity {
     	  AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
     	  builder.setTitle(getResources().getString(R.string.vyvpevneni));
     	  builder.setMessage(getResources().getString(R.string.risk1));
-    	  String negButton=getResources().getString(R.string.ni)+", -"+costOurWin;
-    	  builder.setPositiveButton(negButton,new DialogInterface.OnClickListener() {
+    	  String noButton=getResources().getString(R.string.ni)+", -"+costOurWin;
+    	  builder.setPositiveButton(noButton,new DialogInterface.OnClickListener() {
     		    @Override
     		    public void onClick(DialogInterface dialog, int which) {
     		    // Backing out costs the money plus 0.00 to 0.99 popularity, floored at 0.
     		    m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		    float popploseronPP =rand.nextInt(100)/(float)100;
-    		    if(m_POPULARITY-popploseronPP<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
+    		    float popularityLoss =rand.nextInt(100)/(float)100;
+    		    if(m_POPULARITY-popularityLoss<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
     		    RecoverTimer();
@@ -619,9 +619,9 @@ public class Police extends Activity {
     	         } else
     	           {
     	        	 //user lose
-    	        	 float popploseronPP =rand.nextInt(3);
+    	        	 float popularityLoss =rand.nextInt(3);
     	        	 // A loss takes 0, 1 or 2 points, floored at 0, before the game is reset.
-    	        	 if(m_POPULARITY-popploseronPP<0)m_POPULARITY=0; else m_POPULARITY=m_POPULARITY-popploseronPP;
+    	        	 if(m_POPULARITY-popularityLoss<0)m_POPULARITY=0; else m_POPULARITY=m_POPULARITY-popularityLoss;
     	        	 warUkraine=false;
     	        	 UserLoseWAR();
     	           }
@@ -633,8 +633,8 @@ public class Police extends Activity {
     		    public void onCancel(DialogInterface dialog) {
     	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-    	        float popploseronVL =rand.nextInt(100)/(float)100;
-    	        if(m_POPULARITY-popploseronVL<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVL;
+    	        float popularityLoss =rand.nextInt(100)/(float)100;
+    	        if(m_POPULARITY-popularityLoss<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
     		    warUkraine=false;
     		    if(myTimer==null)myTimer = new Timer();
     		    RecoverTimer();
@@ -648,9 +648,9 @@ public class Police extends Activity {
     	  @Override
     	  public void onClick(DialogInterface dialog, int which) {
     		  m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
-    		  float popploseronPP =rand.nextInt(100)/(float)100;
-    		  if(m_POPULARITY-popploseronPP<0)
-    			  m_POPULARITY = 0; else m_POPULARITY=m_POPULARITY-popploseronPP;
+    		  float popularityLoss =rand.nextInt(100)/(float)100;
+    		  if(m_POPULARITY-popularityLoss<0)
+    			  m_POPULARITY = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
     	 	  warUkraine=false;
     	 	  if(myTimer==null)myTimer = new Timer();
     	 	  RecoverTimer();
@@ -662,8 +662,8 @@ public class Police extends Activity {
   		    public void onCancel(DialogInterface dialog) {
   	        m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 
-  	        float popploseronVK =rand.nextInt(100)/(float)100;
-  		    if(m_POPULARITY-popploseronVK<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popploseronVK;
+  	        float popularityLoss =rand.nextInt(100)/(float)100;
+  		    if(m_POPULARITY-popularityLoss<0) m_POPULARITY  = 0; else m_POPULARITY=m_POPULARITY-popularityLoss;
   		    warUkraine=false;
   		    if(myTimer==null)myTimer = new Timer();
   		    RecoverTimer();
@@ -764,16 +764,16 @@ public class Police extends Activity {
 			  // Income per tick shrinks with corruption: at 20% corruption and m_PLUSPLUS 1, a
 			  // tick adds 0.80. Float.toString makes the BigDecimal take the short decimal form of
 			  // the float rather than its full binary expansion.
-			  float m_adddMoney = ((100-m_CORRUPTION)/100) * m_PLUSPLUS;
-			  m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(m_adddMoney)));
+			  float m_addMoney = ((100-m_CORRUPTION)/100) * m_PLUSPLUS;
+			  m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(m_addMoney)));
 			  // Popularity decays 0.0015 per tick, about 5.4 points per hour of play, and is kept
 			  // within 0..100.
 			  m_POPULARITY-=0.0015f;
 			  if(m_POPULARITY>100)m_POPULARITY=100;
 			  else if(m_POPULARITY<0)m_POPULARITY=0;
-			  final String m_tmp;
+			  final String m_tmpMoney;
 			  final String m_tmpPlusPlus=String.format("%.02f",m_PLUSPLUS);
-			  m_tmp=(new DecimalFormat("#,###.00")).format(m_MONEY)+" (+"+m_tmpPlusPlus+")";
+			  m_tmpMoney=(new DecimalFormat("#,###.00")).format(m_MONEY)+" (+"+m_tmpPlusPlus+")";
 			  final String m_tmpCorruption = String.format("%.01f",m_CORRUPTION)+"%";
 			  final String m_tmpPopularity = String.format("%.01f",m_POPULARITY)+"%";
 
@@ -868,10 +868,10 @@ public class Police extends Activity {
               Cursor m_C_Police = DBHelper.getInstance(m_Context).getWritableDatabase().query("police", null, null, null, null, null, null);
               if(m_C_Police!=null && m_C_Police.getCount()>0 && m_C_Police.moveToFirst())
               {
-          	    float m_help=m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
+          	    float presidentRating=m_C_Police.getFloat(m_C_Police.getColumnIndex("president"));
           	    // When the stored "president" value is under 0.5, the president dies with a 50 in
           	    // 1000 (5%) chance per tick. With no "police" row this never happens.
-          	    if(m_help<0.5)
+          	    if(presidentRating<0.5)
           	    {
           	    	int tmp=rand.nextInt(1000);
           	    	if(tmp<50)
@@ -930,7 +930,7 @@ public class Police extends Activity {
 				  {
 					  m_warningPopuplarity.setVisibility(View.GONE);
 				  }
-				  m_TV_Money.setText(m_tmp);
+				  m_TV_Money.setText(m_tmpMoney);
 				  m_TV_Corruption.setText(m_tmpCorruption);
 				  m_TV_Popularity.setText(m_tmpPopularity);
 				  // m_StatusPlayer is set by initStartData when the saved time looked wrong, and
@@ -1039,7 +1039,7 @@ public class Police extends Activity {
 				    m_AMOUNT_VIDDILOK_INT+=1;
 				    String m_Text=getResources().getString(R.string.viddilok) +"\n(x"+m_AMOUNT_VIDDILOK_INT+")";
 				    m_AMOUNT_VIDDILOK.setText(m_Text);
-				    TopSportMenu();
+				    TopPoliceMenu();
 				  }else
 				  {
 				    if(!statusShowing[0])
@@ -1069,7 +1069,7 @@ public class Police extends Activity {
 					    m_AMOUNT_VIDDILOK_INT+=1;
 					    String m_Text=getResources().getString(R.string.viddilok) +"\n(x"+m_AMOUNT_VIDDILOK_INT+")";
 					    m_AMOUNT_VIDDILOK.setText(m_Text);
-					    TopSportMenu();
+					    TopPoliceMenu();
 					  }else
 					  {
 					    if(!statusShowing[0])
@@ -1115,7 +1115,7 @@ public class Police extends Activity {
 				    m_AMOUNT_ACADEMY_INT+=1;
 				    String m_Text=getResources().getString(R.string.academy) +"\n(x"+m_AMOUNT_ACADEMY_INT+")";
 				    m_AMOUNT_ACADEMY.setText(m_Text);
-				    TopSportMenu();
+				    TopPoliceMenu();
 				  }else
 				  {
 				    if(!statusShowing[0])
@@ -1145,7 +1145,7 @@ public class Police extends Activity {
 					    m_AMOUNT_ACADEMY_INT+=1;
 					    String m_Text=getResources().getString(R.string.academy) +"\n(x"+m_AMOUNT_ACADEMY_INT+")";
 					    m_AMOUNT_ACADEMY.setText(m_Text);
-					    TopSportMenu();
+					    TopPoliceMenu();
 					  }else
 					  {
 					    if(!statusShowing[0])
@@ -1192,7 +1192,7 @@ public class Police extends Activity {
 				    String m_Text=getResources().getString(R.string.nab) +"\n(x"+m_AMOUNT_NAB_INT+")";
 				    m_AMOUNT_NAB.setText(m_Text);
 				    KillCorruption();
-				    TopSportMenu();
+				    TopPoliceMenu();
 				  }else
 				  {
 				    if(!statusShowing[0])
@@ -1223,7 +1223,7 @@ public class Police extends Activity {
 					    String m_Text=getResources().getString(R.string.nab) +"\n(x"+m_AMOUNT_NAB_INT+")";
 					    m_AMOUNT_NAB.setText(m_Text);
 					    KillCorruption();
-					    TopSportMenu();
+					    TopPoliceMenu();
 					  }else
 					  {
 					    if(!statusShowing[0])
@@ -1366,9 +1366,9 @@ public class Police extends Activity {
 			  // Offline income is 0.75 per earned second, scaled by (100 - corruption)/100, or by
 			  // (115 - corruption)/100 above 85% corruption. Example: with m_PLUSPLUS 1 and 1000
 			  // seconds away, 20% corruption adds 0.8*750 = 600, and 90% adds 0.25*750 = 187.5.
-			  long tmpSec=(long)(m_PLUSPLUS*sec);
+			  long fullIncome=(long)(m_PLUSPLUS*sec);
 			  float addmoney=0f;
-			  if(m_CORRUPTION>85) addmoney = (float)(((115-m_CORRUPTION)/100) * (tmpSec*0.75)); else addmoney = (float)(((100-m_CORRUPTION)/100) * (tmpSec*0.75));
+			  if(m_CORRUPTION>85) addmoney = (float)(((115-m_CORRUPTION)/100) * (fullIncome*0.75)); else addmoney = (float)(((100-m_CORRUPTION)/100) * (fullIncome*0.75));
 			  m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(addmoney)));
 		  }
 		}
@@ -1398,7 +1398,7 @@ public class Police extends Activity {
 		}
 	}
 
-	private void TopSportMenu()
+	private void TopPoliceMenu()
 	 {
 		float m_Riven = (m_Rating_Ohorona+ m_Rating_Criminal+ m_Rating_Specnaz+ m_Rating_Kord+ m_Rating_Dosudove+
 		                   m_Rating_Kiber+ m_Rating_Ekonomichna+ m_Rating_Narkotiky+ m_Rating_President);
@@ -1460,7 +1460,7 @@ public class Police extends Activity {
 		    	  // ratings read just above.
 		    	  initBD();
 		    	  m_MONEY=m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
-		    	  TopSportMenu();
+		    	  TopPoliceMenu();
 		      }else
 		      {
 		    	AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);

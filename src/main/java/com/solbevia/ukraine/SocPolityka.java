@@ -108,7 +108,7 @@ public class SocPolityka extends Activity {
     private final Handler uiHandler = new Handler();
 
     /**
-     * These starting amounts are also the baselines that TopSportMenu subtracts, so changing one
+     * These starting amounts are also the baselines that TopSocPolMenu subtracts, so changing one
      * here means changing it there too.
      */
     private int m_AMOUNT_JYTLO_INT = 768;
@@ -181,7 +181,7 @@ public class SocPolityka extends Activity {
         m_AMOUNT_ZARPLATA = (TextView) findViewById(R.id.zarplata);
         m_AMOUNT_PENSII = (TextView) findViewById(R.id.pensiya);
 
-        // m_TOP_TV must be bound before TopSportMenu writes to it.
+        // m_TOP_TV must be bound before TopSocPolMenu writes to it.
         m_TOP_TV = (TextView) findViewById(R.id.textView166);
         AddTopButton();
 
@@ -246,7 +246,7 @@ public class SocPolityka extends Activity {
         // The confirm bar stays hidden until a bar moves.
         HideMenuLower(true);
         // Runs after the amounts are loaded so the rating reflects them.
-        TopSportMenu();
+        TopSocPolMenu();
 
         // Listeners are attached only after the saved ratings are restored above, so those
         // setRating calls do not stage a price or popularity change or reveal the confirm bar.
@@ -1048,7 +1048,7 @@ private void UserLoseWAR() {
                                     String temp = getResources().getString(R.string.jytlotab) + "\n(х"
                                             + m_AMOUNT_JYTLO_INT + ")";
                                     m_AMOUNT_JYTLO.setText(temp);
-                                    TopSportMenu();
+                                    TopSocPolMenu();
                                 } else if(statusShowing[0] == false) {
                                     statusShowing[0] = true;
                                     AlertDialog.Builder adb = new AlertDialog.Builder(m_Context);
@@ -1073,7 +1073,7 @@ private void UserLoseWAR() {
                                         String temp = getResources().getString(R.string.jytlotab) + "\n(х"
                                                 + m_AMOUNT_JYTLO_INT + ")";
                                         m_AMOUNT_JYTLO.setText(temp);
-                                        TopSportMenu();
+                                        TopSocPolMenu();
                                     } else if(statusShowing[0] == false){
                                         statusShowing[0] = true;
                                         AlertDialog.Builder adb = new AlertDialog.Builder(m_Context);
@@ -1110,7 +1110,7 @@ private void UserLoseWAR() {
                             String temp = getResources().getString(R.string.salarytab) + "\n("
                                     + m_AMOUNT_ZARPLATA_INT + "грн)";
                             m_AMOUNT_ZARPLATA.setText(temp);
-                            TopSportMenu();
+                            TopSocPolMenu();
                         } else if(statusShowing[0] == false){
                             statusShowing[0] = true;
                             AlertDialog.Builder adb = new AlertDialog.Builder(m_Context);
@@ -1134,7 +1134,7 @@ private void UserLoseWAR() {
                                 String temp = getResources().getString(R.string.salarytab) + "\n("
                                         + m_AMOUNT_ZARPLATA_INT + "грн)";
                                 m_AMOUNT_ZARPLATA.setText(temp);
-                                TopSportMenu();
+                                TopSocPolMenu();
                             } else if(statusShowing[0] == false) {
                                 statusShowing[0] = true;
                                 AlertDialog.Builder adb = new AlertDialog.Builder(m_Context);
@@ -1171,7 +1171,7 @@ private void UserLoseWAR() {
                             String temp = getResources().getString(R.string.pensiyatab) + "\n("
                                     + m_AMOUNT_PENSII_INT + "грн)";
                             m_AMOUNT_PENSII.setText(temp);
-                            TopSportMenu();
+                            TopSocPolMenu();
                         } else if(statusShowing[0] == false){
                             statusShowing[0] = true;
                             AlertDialog.Builder adb = new AlertDialog.Builder(m_Context);
@@ -1195,7 +1195,7 @@ private void UserLoseWAR() {
                                 String temp = getResources().getString(R.string.pensiyatab) + "\n("
                                         + m_AMOUNT_PENSII_INT + "грн)";
                                 m_AMOUNT_PENSII.setText(temp);
-                                TopSportMenu();
+                                TopSocPolMenu();
                             } else if(statusShowing[0] == false) {
                                 statusShowing[0] = true;
                                 AlertDialog.Builder adb = new AlertDialog.Builder(m_Context);
@@ -1465,7 +1465,7 @@ private void UserLoseWAR() {
      * with a minimum of 1. With the default ratings (sum 12, times 30/24 gives 15) and no
      * purchases it shows 81 to 85, and it can differ between calls.
      */
-    private void TopSportMenu() {
+    private void TopSocPolMenu() {
         float oSoc = (m_Rating_Pensii + m_Rating_MROT
                 + m_Rating_Subsydii + m_Rating_Zaynyatist
                 + m_Rating_Education + m_Rating_Likuvannya
@@ -1553,7 +1553,7 @@ private void UserLoseWAR() {
                     initBD();
                     m_MONEY = m_MONEY.add(new BigDecimal(Integer
                             .toString(m_PRICE_CHANGES)));
-                    TopSportMenu();
+                    TopSocPolMenu();
                 } else {
                     AlertDialog.Builder adb = new AlertDialog.Builder(m_Context);
                     adb.setMessage(getResources().getString(R.string.moneyranout));

@@ -1021,8 +1021,8 @@ private static final Random rand = new Random();
 				if(result.compareTo(BigDecimal.ZERO) > 0)	{
 					m_MONEY = result;
 					++m_AMOUNT_TES_INT;
-					float newPrise = ((rand.nextInt(100) + 100)/(float)100);
-					m_COST_TES_BigD = m_COST_TES_BigD.multiply(new BigDecimal(Float.toString(newPrise)));
+					float priceFactor = ((rand.nextInt(100) + 100)/(float)100);
+					m_COST_TES_BigD = m_COST_TES_BigD.multiply(new BigDecimal(Float.toString(priceFactor)));
 					
 					String normalString = getResources().getString(R.string.tessecondtab) + "\n(x" + m_AMOUNT_TES_INT + ")";
 					m_AMOUNT_TES.setText(normalString);
@@ -1042,8 +1042,8 @@ private static final Random rand = new Random();
 				if(result.compareTo(BigDecimal.ZERO) > 0)	{
 					m_MONEY = result;
 					++m_AMOUNT_GES_INT;
-					float newPrise = ((rand.nextInt(100) + 100)/(float)100);
-					m_COST_GES_BigD = m_COST_GES_BigD.multiply(new BigDecimal(Float.toString(newPrise)));
+					float priceFactor = ((rand.nextInt(100) + 100)/(float)100);
+					m_COST_GES_BigD = m_COST_GES_BigD.multiply(new BigDecimal(Float.toString(priceFactor)));
 					
 					String normalString = getResources().getString(R.string.gessecondtab) + "\n(x" + m_AMOUNT_GES_INT + ")";
 					m_AMOUNT_GES.setText(normalString);
@@ -1062,8 +1062,8 @@ private static final Random rand = new Random();
 				if(result.compareTo(BigDecimal.ZERO) > 0)	{
 					m_MONEY = result;
 					++m_AMOUNT_AES_INT;
-					float newPrise = ((rand.nextInt(100) + 100)/(float)100);
-					m_COST_AES_BigD = m_COST_AES_BigD.multiply(new BigDecimal(Float.toString(newPrise)));	
+					float priceFactor = ((rand.nextInt(100) + 100)/(float)100);
+					m_COST_AES_BigD = m_COST_AES_BigD.multiply(new BigDecimal(Float.toString(priceFactor)));	
 							
 					String normalString = getResources().getString(R.string.aessecondtab) + "\n(x" + m_AMOUNT_AES_INT + ")";
 					m_AMOUNT_AES.setText(normalString);

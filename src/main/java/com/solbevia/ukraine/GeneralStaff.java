@@ -825,8 +825,8 @@ public class GeneralStaff extends Activity {
 	 */
 	private BigDecimal NextPrice(BigDecimal m_Cost)
 	{
-		float newPrise = ((rand.nextInt(100) + 100)/(float)100);
-		return m_Cost.multiply(new BigDecimal(Float.toString(newPrise)));
+		float priceFactor = ((rand.nextInt(100) + 100)/(float)100);
+		return m_Cost.multiply(new BigDecimal(Float.toString(priceFactor)));
 	}
 
 	private void MoneyRanOut()

@@ -1365,12 +1365,12 @@ public class Health extends Activity
                     	pressStartTime = System.currentTimeMillis();
                     	v.getBackground().setColorFilter(0xE0f47521, PorterDuff.Mode.SRC_ATOP);
                         v.invalidate();
-                        BigDecimal addmoney = m_MONEY.subtract(m_COST_POLIKLINIKA_BigD);
+                        BigDecimal moneyLeft = m_MONEY.subtract(m_COST_POLIKLINIKA_BigD);
                         // The comparison is strict, so a purchase that would leave exactly zero is
                         // refused.
-                        if (addmoney.compareTo(new BigDecimal(0)) > 0)
+                        if (moneyLeft.compareTo(new BigDecimal(0)) > 0)
                         {
-                        	m_MONEY = addmoney;
+                        	m_MONEY = moneyLeft;
                         	m_AMOUNT_POLIKLINIKA_INT++;
                         	
                         	String title = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
@@ -1406,10 +1406,10 @@ public class Health extends Activity
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - pressStartTime > 800)
                         {
-                        	BigDecimal addmoney = m_MONEY.subtract(m_COST_POLIKLINIKA_BigD);
-                            if (addmoney.compareTo(new BigDecimal(0)) > 0)
+                        	BigDecimal moneyLeft = m_MONEY.subtract(m_COST_POLIKLINIKA_BigD);
+                            if (moneyLeft.compareTo(new BigDecimal(0)) > 0)
                             {
-                            	m_MONEY = addmoney;
+                            	m_MONEY = moneyLeft;
                             	m_AMOUNT_POLIKLINIKA_INT++;
                             	
                             	String title = getResources().getString(R.string.poliklinika) + "\n(x" + m_AMOUNT_POLIKLINIKA_INT + ")";
@@ -1457,10 +1457,10 @@ public class Health extends Activity
                     	pressStartTime = System.currentTimeMillis();
                         v.getBackground().setColorFilter(0xE0f47521, PorterDuff.Mode.SRC_ATOP);
                         v.invalidate();
-                        BigDecimal addmoney = m_MONEY.subtract(m_COST_LIKARNYA_BigD);
-                        if (addmoney.compareTo(new BigDecimal(0)) > 0)
+                        BigDecimal moneyLeft = m_MONEY.subtract(m_COST_LIKARNYA_BigD);
+                        if (moneyLeft.compareTo(new BigDecimal(0)) > 0)
                         {
-                        	m_MONEY = addmoney;
+                        	m_MONEY = moneyLeft;
                         	m_AMOUNT_LIKARNYA_INT++;
                         	
                         	String title = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
@@ -1496,10 +1496,10 @@ public class Health extends Activity
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - pressStartTime > 800)
                         {
-                        	BigDecimal addmoney = m_MONEY.subtract(m_COST_LIKARNYA_BigD);
-                        	if (addmoney.compareTo(new BigDecimal(0)) > 0)
+                        	BigDecimal moneyLeft = m_MONEY.subtract(m_COST_LIKARNYA_BigD);
+                        	if (moneyLeft.compareTo(new BigDecimal(0)) > 0)
                         	{
-                        		m_MONEY = addmoney;
+                        		m_MONEY = moneyLeft;
                             	m_AMOUNT_LIKARNYA_INT++;
                             	
                             	String title = getResources().getString(R.string.likarnya) + "\n(x" + m_AMOUNT_LIKARNYA_INT + ")";
@@ -1534,8 +1534,8 @@ public class Health extends Activity
         });
     	
     	// This buys sanatoriums with the same press and hold rules as the polyclinic button.
-    	View school = (View) findViewById(R.id.linearmoz3);
-    	school.setOnTouchListener(new OnTouchListener()
+    	View sanatoriy = (View) findViewById(R.id.linearmoz3);
+    	sanatoriy.setOnTouchListener(new OnTouchListener()
 		{
             @Override
             public boolean onTouch(View v, MotionEvent event) 
@@ -1547,10 +1547,10 @@ public class Health extends Activity
                     	pressStartTime = System.currentTimeMillis();
                     	v.getBackground().setColorFilter(0xE0f47521, PorterDuff.Mode.SRC_ATOP);
                         v.invalidate();
-                        BigDecimal addmoney = m_MONEY.subtract(m_COST_SANATORIY_BigD);
-                        if (addmoney.compareTo(new BigDecimal(0)) > 0)
+                        BigDecimal moneyLeft = m_MONEY.subtract(m_COST_SANATORIY_BigD);
+                        if (moneyLeft.compareTo(new BigDecimal(0)) > 0)
                         {
-                        	m_MONEY = addmoney;
+                        	m_MONEY = moneyLeft;
                         	m_AMOUNT_SANATORIY_INT++;
                         	
                         	String title = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";
@@ -1586,10 +1586,10 @@ public class Health extends Activity
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - pressStartTime > 800)
                         {
-                        	BigDecimal addmoney = m_MONEY.subtract(m_COST_SANATORIY_BigD);
-                            if (addmoney.compareTo(new BigDecimal(0)) > 0)
+                        	BigDecimal moneyLeft = m_MONEY.subtract(m_COST_SANATORIY_BigD);
+                            if (moneyLeft.compareTo(new BigDecimal(0)) > 0)
                             {
-                            	m_MONEY = addmoney;
+                            	m_MONEY = moneyLeft;
                             	m_AMOUNT_SANATORIY_INT++;
                             	
                             	String title = getResources().getString(R.string.sanatoriy) + "\n(x" + m_AMOUNT_SANATORIY_INT + ")";

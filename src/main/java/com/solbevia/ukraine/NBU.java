@@ -1010,7 +1010,7 @@ public class NBU extends Activity
 				m_CORRUPTION=100;
 			
 			//вычисл€ем колличество полученных средств
-			long x=(long) (m_PLUSPLUS*l);
+			long fullIncome=(long) (m_PLUSPLUS*l);
 			float k;
 			// Above 85 corruption the factor is (115 - corruption)/100, so it never drops below
 			// 0.15. At 100 it is exactly 0.15, and at 90 it is 0.25.
@@ -1027,7 +1027,7 @@ public class NBU extends Activity
 
 			// Time away earns 75% of the live rate. For example, one hour with m_PLUSPLUS 1 and
 			// corruption 20 gives 0.8 * 3600 * 0.75 = 2160.
-			float money=(float) (k*(x*0.75));
+			float money=(float) (k*(fullIncome*0.75));
 			m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(money)));
 		}
 		
@@ -1069,10 +1069,10 @@ public class NBU extends Activity
 			{
 				//тут купить валюту
 				
-				BigDecimal m_tmp;
+				BigDecimal moneyLeft;
 				// A purchase needs strictly more than 1,000,000; exactly 1,000,000 is refused.
-				m_tmp=m_MONEY.add(new BigDecimal("-1000000"));
-				if(m_tmp.compareTo(BigDecimal.ZERO)>0)
+				moneyLeft=m_MONEY.add(new BigDecimal("-1000000"));
+				if(moneyLeft.compareTo(BigDecimal.ZERO)>0)
 				{
 					m_MONEY=m_MONEY.add(new BigDecimal("-1000000"));
 					

@@ -42,7 +42,7 @@ public class WAR {
      * Index of the chosen target. It stays 0 until isCountryOnMap picks one, so calling
      * getChanceWin or returnCountryName first uses index 0.
      */
-    int countCountry ;
+    int targetIndex ;
     
     /**
      * Starts from built-in defaults and overwrites each group of values only when its table has a
@@ -212,15 +212,15 @@ public class WAR {
             // When all 44 are open the list is just 0 to 43 in order, so the random number is
             // already the index.
             if (countAvailable == 44){
-                countCountry = rand.nextInt(countAvailable);
+                targetIndex = rand.nextInt(countAvailable);
                 return true;
             }
             else{
-                // With no open country nextInt would throw, so countCountry keeps its old value
+                // With no open country nextInt would throw, so targetIndex keeps its old value
                 // and false is returned.
                 if (countAvailable>0){
-                    countCountry = rand.nextInt(countAvailable);
-                    countCountry = listIdNameCountrys.get(countCountry);
+                    targetIndex = rand.nextInt(countAvailable);
+                    targetIndex = listIdNameCountrys.get(targetIndex);
                     return true;
                 }
             }
@@ -250,7 +250,7 @@ public class WAR {
         Log.e("WAR","m_ATACK = "+ m_ATACK+" m_DEFENSE = "+m_DEFENSE);
         
         //Инфа про цифровой рейтенгинг country force
-        Log.e("WAR","m_CountryForce[countCountry] = " + m_CountryForce[countCountry]);
+        Log.e("WAR","m_CountryForce[targetIndex] = " + m_CountryForce[targetIndex]);
         
         //И создаем общее рейтенгинг. Сперва суммируем все рейтенги, с их весом, потом технику с учетом уровней генштаба и атаку с защитой,
         //и делим на country force страны которою атакуют
@@ -261,7 +261,7 @@ public class WAR {
                 (m_AMOUNT_KREISER_INT*((m_AMOUNT_LEVEL_KREISER_INT/4.0f)+1.0f)*0.6+
                         m_AMOUNT_SUBMARYNA_INT*((m_AMOUNT_LEVEL_SUBMARYNA_INT/4.0f)+1.0f)*0.9+
                         m_AMOUNT_RAKETA_INT*((m_AMOUNT_LEVEL_RAKETA_INT/4.0f)+1.0f)*2.9))+
-                (m_ATACK/2+30+m_DEFENSE/2))/(m_CountryForce[countCountry]*4)*100.0f);
+                (m_ATACK/2+30+m_DEFENSE/2))/(m_CountryForce[targetIndex]*4)*100.0f);
         
         //Ограничиваем шанс максимум до 99
         if (Success>99){
@@ -274,11 +274,11 @@ public class WAR {
     }
     
     /**
-     * Returns the name at countCountry, so the resource array needs an entry for every index up to
+     * Returns the name at targetIndex, so the resource array needs an entry for every index up to
      * 43.
      */
     public String returnCountryName(){
-        return m_CountryName[countCountry];
+        return m_CountryName[targetIndex];
     }
     
 }

@@ -190,7 +190,7 @@ public class MapTest {
 		WAR enemy = new WAR(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < 200; i++) {
 			assertTrue(enemy.isCountryOnMap());
-			assertNotEquals(39, enemy.countCountry);
+			assertNotEquals(39, enemy.targetIndex);
 		}
 
 		m_Controller = Game.start(Map.class);

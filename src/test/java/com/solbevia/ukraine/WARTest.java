@@ -42,9 +42,9 @@ public class WARTest {
 	@Test
 	public void chanceFromDefaults() {
 		WAR war = new WAR(m_Context);
-		war.countCountry = 0;
+		war.targetIndex = 0;
 		assertEquals(27, war.getChanceWin());
-		war.countCountry = 26;
+		war.targetIndex = 26;
 		assertEquals(99, war.getChanceWin());
 	}
 
@@ -55,7 +55,7 @@ public class WARTest {
 		m_db.execSQL("insert into nachshtaba (id,atack,defense) values (1,20,40)");
 		m_db.execSQL("insert into generalstaff (id,pluspluskoff,amounttank,amounthelicopter,amountistrebitel,amountkreyser,amountsubmarina,amountbalistychna) values (1,0,1,1,1,1,1,4)");
 		WAR war = new WAR(m_Context);
-		war.countCountry = 43;
+		war.targetIndex = 43;
 		// (5*2 + 100*(4/4+1)*2.9 + 20/2+30+40/2) / (198*4) * 100 = 650 / 792 * 100
 		assertEquals(82, war.getChanceWin());
 	}
@@ -70,7 +70,7 @@ public class WARTest {
 		WAR war = new WAR(m_Context);
 		for (int i = 0; i < 20; i++) {
 			assertTrue(war.isCountryOnMap());
-			assertEquals(13, war.countCountry);
+			assertEquals(13, war.targetIndex);
 		}
 		assertEquals("Польща", war.returnCountryName());
 

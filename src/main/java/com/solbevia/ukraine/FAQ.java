@@ -668,7 +668,7 @@ public class FAQ extends Activity {
 			long fullIncome = (long) (m_PLUSPLUS * sek);
 			float raznizza = 0;
 			// Above 85% corruption the share is (115 - corruption)%, so 90% corruption still keeps
-			// 25%, or 675 in the example above.
+			// 25%.
 			if (m_CORRUPTION > 85f){
 				raznizza = (float) ((115f - m_CORRUPTION)/100f*(fullIncome*0.75));
 			} else {

@@ -1351,7 +1351,7 @@ public class Health extends Activity
   		
   		// Pressing buys one polyclinic. Holding past 800 ms buys one more on every move event
   		// while money stays above zero after the purchase.
-  		View poliklinika = (View) findViewById(R.id.linearmoz1);
+  		View poliklinika = findViewById(R.id.linearmoz1);
     	poliklinika.setOnTouchListener(new OnTouchListener()
 		{
             @Override
@@ -1444,7 +1444,7 @@ public class Health extends Activity
         });
     	
     	// This buys hospitals with the same press and hold rules as the polyclinic button.
-    	View likarnya = (View) findViewById(R.id.linearmoz2);
+    	View likarnya = findViewById(R.id.linearmoz2);
     	likarnya.setOnTouchListener(new OnTouchListener()
 		{
             @Override
@@ -1534,7 +1534,7 @@ public class Health extends Activity
         });
     	
     	// This buys sanatoriums with the same press and hold rules as the polyclinic button.
-    	View sanatoriy = (View) findViewById(R.id.linearmoz3);
+    	View sanatoriy = findViewById(R.id.linearmoz3);
     	sanatoriy.setOnTouchListener(new OnTouchListener()
 		{
             @Override

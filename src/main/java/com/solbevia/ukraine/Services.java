@@ -78,7 +78,7 @@ public class Services extends Activity {
 	
 	// ---------------------------------------------------------------------------------------------
 	// Рекламный модуль
-	private com.google.android.gms.ads.AdView mAdView = null;
+	private AdView mAdView = null;
 	// ---------------------------------------------------------------------------------------------
 	
 	@Override
@@ -105,7 +105,7 @@ public class Services extends Activity {
 					isPersonalize = extras.getBoolean("PERSONALIZED");
 				}
 				
-				mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+				mAdView = (AdView) findViewById(R.id.adView);
 				// Create AdReguest
 				if(isPersonalize) {
 					AdRequest adRequest = new AdRequest.Builder().build();
